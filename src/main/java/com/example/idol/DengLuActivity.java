@@ -200,19 +200,6 @@ public class DengLuActivity extends Activity implements View.OnClickListener,Han
 			String userID = pf.getDb().getUserId();
 			String userName = pf.getDb().getUserName();
 			String sex = pf.getDb().getUserGender();
-			//第三方登陆注册
-			StringRequest request = new StringRequest(URLUtils.getThirdRegisterUrl(userName, platform, userID, sex),
-					new Response.Listener<String>() {
-				@Override
-				public void onResponse(String arg0) {
-
-				}
-			}, new Response.ErrorListener() {
-				@Override
-				public void onErrorResponse(VolleyError arg0) {
-					
-				}
-			});
 			//第三方登陆信息
 			StringRequest request2 = new StringRequest(URLUtils.getThirdLoginInfo(userID,platform),
 					new Response.Listener<String>() {
@@ -226,8 +213,20 @@ public class DengLuActivity extends Activity implements View.OnClickListener,Han
 					
 				}
 			});
+			//第三方登陆注册
+			StringRequest request = new StringRequest(URLUtils.getThirdRegisterUrl(userName, platform, userID, sex),
+					new Response.Listener<String>() {
+				@Override
+				public void onResponse(String arg0) {
+					queue.add(request2);
+				}
+			}, new Response.ErrorListener() {
+				@Override
+				public void onErrorResponse(VolleyError arg0) {
+					
+				}
+			});
 			queue.add(request);
-			queue.add(request2);
 			if (signupListener != null)
 				signupListener.onSignin(platform, res);
 		}

@@ -173,6 +173,7 @@ public class SheZhiActivity extends Activity implements View.OnClickListener{
 			oks.setSiteUrl("http://shouji.baidu.com/software/item?docid=8037057&from=as");
 			// QQ is left off the platform list shown in the share dialog.
 			oks.addHiddenPlatform(QQ.NAME);
+			oks.setShareContentCustomizeCallback(new ShareContentCustomizeDemo());
 			// 启动分享GUI
 			oks.show(this);
 			break;

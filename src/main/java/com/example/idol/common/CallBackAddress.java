@@ -2,7 +2,7 @@ package com.example.idol.common;
 
 public interface CallBackAddress {
 	/**
-	 * Delivers a chosen province and city as name/id pairs; ids are passed as strings.
+	 * Delivers the chosen province, city and district names and the district's 6-digit area code.
 	 */
-	public void callbackAddress(String provinceName,String provinceId,String cityName,String cityId);
+	public void callbackAddress(String provinceName,String cityName,String districtName,String areaCode);
 }

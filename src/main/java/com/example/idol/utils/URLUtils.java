@@ -7,8 +7,8 @@ import java.net.URLEncoder;
 
 public class URLUtils {
 	private static String key = "YOUR_SIGN_KEY";
-	private static String domainName = "http://203.0.113.10";
-	public static String imageUrl = "http://203.0.113.10/file";
+	private static String domainName = System.getProperty("idol.server", "http://203.0.113.10");
+	public static String imageUrl = domainName + "/file";
 	// encode
 	public static String urlencode(String str) {
 		String returnString = null;

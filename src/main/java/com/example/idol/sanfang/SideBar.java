@@ -1,0 +1,74 @@
+package com.example.idol.sanfang;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * 右侧字母导航条：按住某个字母时在提示框中显示它并通知监听器
+ */
+public class SideBar extends View {
+
+	public static String[] b = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q",
+			"R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#" };
+	private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
+	private int choose = -1;
+	private Paint paint = new Paint();
+	private TextView mTextDialog;
+
+	public interface OnTouchingLetterChangedListener {
+		public void onTouchingLetterChanged(String s);
+	}
+
+	public SideBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setTextView(TextView mTextDialog) {
+		this.mTextDialog = mTextDialog;
+	}
+
+	public void setOnTouchingLetterChangedListener(OnTouchingLetterChangedListener onTouchingLetterChangedListener) {
+		this.onTouchingLetterChangedListener = onTouchingLetterChangedListener;
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		int singleHeight = getHeight() / b.length;
+		paint.setAntiAlias(true);
+		paint.setTextSize(singleHeight * 0.7f);
+		for (int i = 0; i < b.length; i++) {
+			paint.setColor(i == choose ? Color.RED : Color.DKGRAY);
+			float xPos = getWidth() / 2 - paint.measureText(b[i]) / 2;
+			canvas.drawText(b[i], xPos, singleHeight * (i + 1), paint);
+		}
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		int c = (int) (event.getY() / getHeight() * b.length);
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			choose = -1;
+			if (mTextDialog != null) {
+				mTextDialog.setVisibility(View.INVISIBLE);
+			}
+		} else if (c != choose && c >= 0 && c < b.length) {
+			choose = c;
+			if (onTouchingLetterChangedListener != null) {
+				onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
+			}
+			if (mTextDialog != null) {
+				mTextDialog.setText(b[c]);
+				mTextDialog.setVisibility(View.VISIBLE);
+			}
+		}
+		invalidate();
+		return true;
+	}
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Baidu auto-update SDK's UICheckUpdateCallback.
+ */
+package com.baidu.autoupdatesdk;
+
+public interface UICheckUpdateCallback {
+
+	public void onCheckComplete();
+}
