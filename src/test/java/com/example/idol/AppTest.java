@@ -7,16 +7,19 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.idol.db.DBManager;
 
+import org.afinal.simplecache.ACache;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -45,7 +48,7 @@ public abstract class AppTest {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting");
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(5);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
@@ -81,18 +84,39 @@ public abstract class AppTest {
 		org.junit.Assert.assertTrue(view.performClick());
 	}
 
-	/** A user known to the backend and stored in user_infoo, as after logging in. */
-	protected static String signIn() {
+	/** The freight rules FenLeiActivity caches, as after browsing the companies (job 8). */
+	protected static void cacheFreight() throws Exception {
+		FenLeiActivity fenlei = start(FenLeiActivity.class);
+		waitUntil(() -> ACache.get(fenlei).getAsObject("DefaultFreight") != null
+				&& ACache.get(fenlei).getAsObject("HavyFreight") != null);
+	}
+
+	protected static int imageOf(Activity activity, int id) {
+		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	/** A user registered with the backend, as after job 2; returns the id. */
+	protected static String serverUser(String mobile, String password) throws Exception {
 		String id = "t" + (++users);
 		Map<String, Object> user = new HashMap<String, Object>();
+		for (String field : new String[] { "bornDate", "createTime", "email", "emailStatus", "lastModifyTime", "realname", "gender" }) {
+			user.put(field, "");
+		}
 		user.put("id", id);
-		user.put("mobile", "139" + id);
+		user.put("mobile", mobile);
+		user.put("password", IdolServer.md5(password));
 		user.put("username", "测试" + id);
 		server.users.put(id, user);
+		return id;
+	}
+
+	/** A user known to the backend and stored in user_infoo, as after logging in (job 3). */
+	protected static String signIn() throws Exception {
+		String id = serverUser("139" + (users + 1), "secret");
 		ContentValues values = new ContentValues();
 		values.put("id", id);
 		values.put("username", "测试" + id);
-		values.put("mobile", "139" + id);
+		values.put("mobile", "139" + users);
 		values.put("email", "t@example.com");
 		new DBManager(RuntimeEnvironment.getApplication()).insertTable(values, "user_infoo");
 		return id;
