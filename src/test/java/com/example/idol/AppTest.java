@@ -54,6 +54,11 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Lets a frame pass, so lists bind what their adapters changed. */
+	protected static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+	}
+
 	protected static void waitForToast(String text) throws Exception {
 		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
@@ -93,6 +98,26 @@ public abstract class AppTest {
 
 	protected static int imageOf(Activity activity, int id) {
 		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	/** One of the user's addresses on the backend, its region recorded in user_address as AddAddressActivity does. */
+	protected static Map<String, Object> address(String userId, String areaCode, String street, String... region) {
+		Map<String, Object> address = new HashMap<String, Object>();
+		address.put("id", "a" + (++users));
+		address.put("userId", userId);
+		address.put("areaCode", areaCode);
+		address.put("name", "李雷");
+		address.put("address", street);
+		address.put("mobile", "13900000000");
+		address.put("zipCode", "850000");
+		server.addresses.add(address);
+		ContentValues values = new ContentValues();
+		values.put("provicename", region[0]);
+		values.put("cityname", region[1]);
+		values.put("districtname", region[2]);
+		values.put("code", areaCode);
+		new DBManager(RuntimeEnvironment.getApplication()).insertTable(values, "user_address");
+		return address;
 	}
 
 	/** A user registered with the backend, as after job 2; returns the id. */
