@@ -57,8 +57,7 @@ public class IdolServer {
 
 	public static void main(String[] args) throws Exception {
 		IdolServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-		System.out.println("backend replacement on http://127.0.0.1:" + server.getPort()
-				+ " (start the app with -Didol.server=http://127.0.0.1:" + server.getPort() + ")");
+		System.out.println("backend replacement on http://127.0.0.1:" + server.getPort() + "; SMS codes are printed here");
 	}
 
 	@SuppressWarnings("unchecked")

@@ -2,6 +2,7 @@ package com.example.idol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 
@@ -79,6 +80,9 @@ public class AccountTest extends AppTest {
 		account.put("nickname", "星星");
 		account.put("gender", "f");
 		DengLuActivity denglu = start(DengLuActivity.class);
+		tap(denglu, R.id.zhuce_WEIXIN);// no Weibo account on this phone
+		settle();
+		assertNull(shadowOf(denglu).getNextStartedActivity());
 		tap(denglu, R.id.denglu_QQ);
 		next(denglu, FenLeiActivity.class);
 		assertEquals("星星", storedUser().getString(storedUser().getColumnIndex("username")));
@@ -110,6 +114,9 @@ public class AccountTest extends AppTest {
 		type(xiugai, R.id.edit_xiugai_mobile, "13700000005");
 		type(xiugai, R.id.edit_xiugai_oldnum, "wrong");
 		type(xiugai, R.id.edit_xiugai_xinmima, "new");
+		type(xiugai, R.id.edit_xiugai_querenxinmima, "neu");
+		tap(xiugai, R.id.btn_xiugai_wancheng);
+		assertEquals("两次输入的密码不一样", ShadowToast.getTextOfLatestToast());
 		type(xiugai, R.id.edit_xiugai_querenxinmima, "new");
 		tap(xiugai, R.id.btn_xiugai_wancheng);
 		waitForToast("手机号或原密码错误");

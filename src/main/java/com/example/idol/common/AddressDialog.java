@@ -94,7 +94,7 @@ public class AddressDialog extends Dialog implements View.OnClickListener {
 		}
 		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		listView.setAdapter(new ArrayAdapter<String>(getContext(),
-				android.R.layout.simple_list_item_single_choice, names));
+				android.R.layout.simple_list_item_activated_1, names));
 		listView.setItemChecked(0, true);
 	}
 
