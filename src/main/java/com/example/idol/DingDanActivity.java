@@ -101,6 +101,7 @@ public class DingDanActivity extends Activity implements View.OnClickListener,Ru
 		orderAmount = getOrderAmount();// 计算得到的订单总额
 		initView();
 		setListView();
+		handler.sendEmptyMessage(0);// 显示上次选择的收货地址
 	}
 	// 计算总数加邮费
 	private String getOrderAmount(){

@@ -31,6 +31,7 @@ public class RulesTest extends AppTest {
 		if (areaCode != null) {
 			ContentValues values = new ContentValues();
 			values.put("areacode", areaCode);
+			values.put("address", "地址" + areaCode);
 			db.insertTable(values, "user_addresss");
 		}
 		ArrayList<Object> items = new ArrayList<Object>();
@@ -65,6 +66,8 @@ public class RulesTest extends AppTest {
 	public void postageFollowsTheRegionRuleOfTheAddressesArea() throws Exception {
 		cacheFreight();
 		assertEquals("邮费40元 ¥70", postage("650102", 3, "30.0", 0));
+		DingDanActivity dingdan = checkout("650102", 1, "10.0", 0);// the address chosen before shows at once
+		assertEquals("地址650102", HomeTest.text(dingdan.getWindow().getDecorView(), R.id.text_dingdan_address_address));
 	}
 
 	@Test
