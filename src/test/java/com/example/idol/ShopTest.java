@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.example.gridview.GridviewAdapter;
 import com.example.idol.fragment.ShowBigPictrue;
+import com.example.idol.sanfang.ClearEditText;
 import com.example.idol.sanfang.SideBar;
 import com.example.idol.sanfang.SortModel;
 import com.example.idol.utils.URLUtils;
@@ -106,6 +107,13 @@ public class ShopTest extends AppTest {
 		assertEquals("张若雪", ((SortModel) list.getAdapter().getItem(0)).getName());
 		type(zhuye, R.id.filter_edit, "周");
 		assertEquals(1, list.getAdapter().getCount());
+		ClearEditText filter = zhuye.findViewById(R.id.filter_edit);
+		settle();
+		float x = filter.getWidth() - filter.getPaddingRight() - 5;// the clear mark
+		filter.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, filter.getHeight() / 2f, 0));
+		assertEquals("", filter.getText().toString());
+		assertEquals(6, list.getAdapter().getCount());
+		type(zhuye, R.id.filter_edit, "周");
 		list.performItemClick(null, 0, 0);
 		Shop01Activity shop = next(zhuye, Shop01Activity.class);
 		assertEquals("周子墨", shop.getIntent().getStringExtra("artistName"));
