@@ -97,7 +97,7 @@ public class ShopTest extends AppTest {
 		assertEquals(List.of("安晓雨", "林星辰", "Rainbow", "张若雪", "周子墨", "7号乐队"), names);
 
 		SideBar sideBar = zhuye.findViewById(R.id.sidrbar);
-		float y = sideBar.getHeight() * 17.5f / SideBar.b.length;// "R"
+		float y = sideBar.getHeight() * 17.5f / SideBar.letters.length;// "R"
 		sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
 		assertEquals("R", text(zhuye, R.id.dialog));
 		assertEquals(2, list.getSelectedItemPosition());
