@@ -64,7 +64,7 @@ public class AddressTest extends AppTest {
 		AddressActivity addresses = addressList("shezhi");
 		ListView list = addresses.findViewById(R.id.list_address);
 		assertEquals(2, list.getChildCount());
-		assertEquals("西藏自治区拉萨市城关区北京中路1号", HomeTest.text(list.getChildAt(0), R.id.text_item_address_address));
+		assertEquals("西藏自治区拉萨市城关区北京中路1号", text(list.getChildAt(0), R.id.text_item_address_address));
 		assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.image_item_address_xuanze).getVisibility());
 		assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.image_item_address_xuanze).getVisibility());
 
@@ -93,7 +93,7 @@ public class AddressTest extends AppTest {
 		assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
 		tap(add, R.id.edit_addaddress_addaddress);
 		pickRegion(4, 0, 1);
-		assertEquals("新疆维吾尔自治区,乌鲁木齐市,沙依巴克区", HomeTest.text(add.getWindow().getDecorView(), R.id.edit_addaddress_addaddress));
+		assertEquals("新疆维吾尔自治区,乌鲁木齐市,沙依巴克区", text(add, R.id.edit_addaddress_addaddress));
 		tap(add, R.id.btn_addaddress_baocun);
 		next(add, AddressActivity.class);
 		Map<String, Object> saved = server.addresses.get(server.addresses.size() - 1);
@@ -111,10 +111,10 @@ public class AddressTest extends AppTest {
 		((ListView) addresses.findViewById(R.id.list_address)).performItemClick(null, 0, 0);
 		Intent view = shadowOf(addresses).getNextStartedActivity();
 		DeleteAddressActivity delete = start(DeleteAddressActivity.class, view);
-		assertEquals("北京中路1号", HomeTest.text(delete.getWindow().getDecorView(), R.id.edit_xiugaiAddress_xxaddress));
+		assertEquals("北京中路1号", text(delete, R.id.edit_xiugaiAddress_xxaddress));
 		tap(delete, R.id.text_xiugaiAddress_xiugai);
 		XiuGaiAddressActivity edit = next(delete, XiuGaiAddressActivity.class);
-		assertEquals("李雷", HomeTest.text(edit.getWindow().getDecorView(), R.id.edit_deleteAddress_name));
+		assertEquals("李雷", text(edit, R.id.edit_deleteAddress_name));
 		type(edit, R.id.edit_deleteAddress_name, "韩梅梅");
 		tap(edit, R.id.edit_deleteAddress_addaddress);
 		pickRegion(1, 0, 1);

@@ -37,8 +37,8 @@ public class CheckoutTest extends AppTest {
 		list.getChildAt(0).findViewById(R.id.image_item_gouwuche_weixuan).performClick();
 		tap(home, R.id.text_fragment_daihuijia);
 		DingDanActivity dingdan = next(home, DingDanActivity.class);
-		assertEquals("邮费10元", HomeTest.text(dingdan.getWindow().getDecorView(), R.id.text_dingdan_youfei));
-		assertEquals("¥186", HomeTest.text(dingdan.getWindow().getDecorView(), R.id.text_dingdan_zongjia));
+		assertEquals("邮费10元", text(dingdan, R.id.text_dingdan_youfei));
+		assertEquals("¥186", text(dingdan, R.id.text_dingdan_zongjia));
 		tap(dingdan, R.id.btn_dingdan_ok);
 		assertEquals("请填写备注！", ShadowToast.getTextOfLatestToast());
 		type(dingdan, R.id.edit_dingdan_beizhu, "请尽快发货");
@@ -58,12 +58,12 @@ public class CheckoutTest extends AppTest {
 		chosen.moveToNext();
 		assertEquals("540102", chosen.getString(chosen.getColumnIndex("areacode")));
 		shadowOf(dingdan).receiveResult(pick, Activity.RESULT_OK, null);
-		assertEquals("西藏自治区拉萨市城关区北京中路1号", HomeTest.text(dingdan.getWindow().getDecorView(), R.id.text_dingdan_address_address));
-		assertEquals("邮费30元", HomeTest.text(dingdan.getWindow().getDecorView(), R.id.text_dingdan_youfei));
+		assertEquals("西藏自治区拉萨市城关区北京中路1号", text(dingdan, R.id.text_dingdan_address_address));
+		assertEquals("邮费30元", text(dingdan, R.id.text_dingdan_youfei));
 
 		tap(dingdan, R.id.btn_dingdan_ok);
 		ZhiFuActivity zhifu = next(dingdan, ZhiFuActivity.class);
-		assertEquals("合计：206", HomeTest.text(zhifu.getWindow().getDecorView(), R.id.text_zhifu_zongji));
+		assertEquals("合计：206", text(zhifu, R.id.text_zhifu_zongji));
 		Map<String, Object> order = server.orders.get(server.orders.size() - 1);
 		assertEquals(userId, order.get("userId"));
 		assertEquals(206.0, ((Number) order.get("orderAmount")).doubleValue(), 0);

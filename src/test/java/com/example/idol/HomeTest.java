@@ -25,10 +25,6 @@ import java.util.Map;
 
 public class HomeTest extends AppTest {
 
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	static void swipeLeft(ListView list, int row) {
 		View child = list.getChildAt(row);
 		float y = child.getTop() + child.getHeight() / 2f;
@@ -51,7 +47,7 @@ public class HomeTest extends AppTest {
 	public void homeShowsTheUserAndOpensTabsSettingsAndMessages() throws Exception {
 		String userId = signIn();
 		HomeActivity home = start(HomeActivity.class);
-		assertEquals("测试" + userId, text(home.getWindow().getDecorView(), R.id.text_home_nicheng));
+		assertEquals("测试" + userId, text(home, R.id.text_home_nicheng));
 		tap(home, R.id.text_home_dingdan);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.layout_shop1_fragment) instanceof Dingdan_Fragment);

@@ -51,8 +51,8 @@ public class RulesTest extends AppTest {
 
 	private static String postage(String areaCode, int num, String zongjia, int... freightIds) {
 		DingDanActivity dingdan = checkout(areaCode, num, zongjia, freightIds);
-		return HomeTest.text(dingdan.getWindow().getDecorView(), R.id.text_dingdan_youfei) + " "
-				+ HomeTest.text(dingdan.getWindow().getDecorView(), R.id.text_dingdan_zongjia);
+		return text(dingdan, R.id.text_dingdan_youfei) + " "
+				+ text(dingdan, R.id.text_dingdan_zongjia);
 	}
 
 	@Test
@@ -67,7 +67,7 @@ public class RulesTest extends AppTest {
 		cacheFreight();
 		assertEquals("邮费40元 ¥70", postage("650102", 3, "30.0", 0));
 		DingDanActivity dingdan = checkout("650102", 1, "10.0", 0);// the address chosen before shows at once
-		assertEquals("地址650102", HomeTest.text(dingdan.getWindow().getDecorView(), R.id.text_dingdan_address_address));
+		assertEquals("地址650102", text(dingdan, R.id.text_dingdan_address_address));
 	}
 
 	@Test
@@ -95,18 +95,18 @@ public class RulesTest extends AppTest {
 		View jian = row.findViewById(R.id.layout_item_gouwuche_jian);
 		jia.performClick();
 		jia.performClick();
-		assertEquals("10", HomeTest.text(row, R.id.text_item_gouwuche_shu));
-		assertEquals("¥0.0", HomeTest.text(row.getRootView(), R.id.text_fragment_heji));
+		assertEquals("10", text(row, R.id.text_item_gouwuche_shu));
+		assertEquals("¥0.0", text(row.getRootView(), R.id.text_fragment_heji));
 		row.findViewById(R.id.image_item_gouwuche_weixuan).performClick();
 		settle();
-		assertEquals("¥1990.0", HomeTest.text(row.getRootView(), R.id.text_fragment_heji));
-		assertEquals("带爱豆回家(10)", HomeTest.text(row.getRootView(), R.id.text_fragment_daihuijia));
+		assertEquals("¥1990.0", text(row.getRootView(), R.id.text_fragment_heji));
+		assertEquals("带爱豆回家(10)", text(row.getRootView(), R.id.text_fragment_daihuijia));
 		for (int i = 0; i < 10; i++) {
 			jian.performClick();
 		}
-		assertEquals("1", HomeTest.text(row, R.id.text_item_gouwuche_shu));
-		assertEquals("¥199.0", HomeTest.text(row.getRootView(), R.id.text_fragment_heji));
-		assertEquals("带爱豆回家(1)", HomeTest.text(row.getRootView(), R.id.text_fragment_daihuijia));
+		assertEquals("1", text(row, R.id.text_item_gouwuche_shu));
+		assertEquals("¥199.0", text(row.getRootView(), R.id.text_fragment_heji));
+		assertEquals("带爱豆回家(1)", text(row.getRootView(), R.id.text_fragment_daihuijia));
 		waitUntil(() -> server.carts.get(userId).get("103") == 1L);
 	}
 

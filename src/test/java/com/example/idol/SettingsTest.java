@@ -28,15 +28,15 @@ public class SettingsTest extends AppTest {
 	public void settingsOpenAddressesTermsAboutAndProfile() throws Exception {
 		String userId = signIn();
 		SheZhiActivity shezhi = start(SheZhiActivity.class);
-		assertEquals("测试" + userId, HomeTest.text(shezhi.getWindow().getDecorView(), R.id.text_shezhi_nicheng));
+		assertEquals("测试" + userId, text(shezhi, R.id.text_shezhi_nicheng));
 		tap(shezhi, R.id.layout_shezhi_2_0);
 		assertEquals("shezhi", shadowOf(shezhi).getNextStartedActivity().getStringExtra("what"));
 		tap(shezhi, R.id.layout_shezhi_3);
 		XieYiActivity xieyi = next(shezhi, XieYiActivity.class);
-		assertEquals(xieyi.getString(R.string.xieyishuoming), HomeTest.text(xieyi.getWindow().getDecorView(), R.id.text_xieyi));
+		assertEquals(xieyi.getString(R.string.xieyishuoming), text(xieyi, R.id.text_xieyi));
 		tap(shezhi, R.id.layout_shezhi_5);
 		GuanYuActivity guanyu = next(shezhi, GuanYuActivity.class);
-		assertEquals("版本：1.0", HomeTest.text(guanyu.getWindow().getDecorView(), R.id.text_guanyu_banben));
+		assertEquals("版本：1.0", text(guanyu, R.id.text_guanyu_banben));
 		tap(shezhi, R.id.layout_shezhi_1);
 		assertEquals(GeRenShezhiActivity.class.getName(), opened(shezhi));
 		assertTrue(shezhi.isFinishing());
@@ -62,8 +62,8 @@ public class SettingsTest extends AppTest {
 		SheZhiActivity shezhi = start(SheZhiActivity.class);
 		tap(shezhi, R.id.layout_shezhi_1);
 		GeRenShezhiActivity geren = next(shezhi, GeRenShezhiActivity.class);
-		assertEquals("测试" + userId, HomeTest.text(geren.getWindow().getDecorView(), R.id.text_gerenshezhi_nicheng_shezhi));
-		assertEquals("t@example.com", HomeTest.text(geren.getWindow().getDecorView(), R.id.text_gerenshezhi_youxiang_go));
+		assertEquals("测试" + userId, text(geren, R.id.text_gerenshezhi_nicheng_shezhi));
+		assertEquals("t@example.com", text(geren, R.id.text_gerenshezhi_youxiang_go));
 		tap(geren, R.id.btn_gerenshezhi_tuichu);
 		next(geren, MainActivity.class);
 		assertEquals(0, new DBManager(RuntimeEnvironment.getApplication()).queryTable("user_infoo").getCount());
@@ -81,14 +81,14 @@ public class SettingsTest extends AppTest {
 		tap(chat, R.id.team_singlechat_id_send);
 		ListView list = chat.findViewById(R.id.list_xiaoxi);
 		waitUntil(() -> list.getChildCount() == 1);
-		assertEquals("什么时候发货？", HomeTest.text(list.getChildAt(0), R.id.text_xiaoxiliebiao_yonghu));
-		assertEquals("", HomeTest.text(chat.getWindow().getDecorView(), R.id.edit_xiaoxi));
+		assertEquals("什么时候发货？", text(list.getChildAt(0), R.id.text_xiaoxiliebiao_yonghu));
+		assertEquals("", text(chat, R.id.edit_xiaoxi));
 		Map<String, Object> message = server.messages.get(server.messages.size() - 1);
 		assertEquals(userId, message.get("userId"));
 		message.put("reply", "明天发货");
 		XiaoXiLieBiaoActivity2 again = start(XiaoXiLieBiaoActivity2.class);
 		ListView replies = again.findViewById(R.id.list_xiaoxi);
 		waitUntil(() -> replies.getChildCount() == 2);
-		assertEquals("明天发货", HomeTest.text(replies.getChildAt(1), R.id.text_xiaoxiliebiao_xiaoxi_1));
+		assertEquals("明天发货", text(replies.getChildAt(1), R.id.text_xiaoxiliebiao_xiaoxi_1));
 	}
 }

@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.gridview.GridviewAdapter;
 import com.example.idol.fragment.ShowBigPictrue;
@@ -31,10 +30,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ShopTest extends AppTest {
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	private static Intent intent(Class<?> cls, String key, String value) {
 		return new Intent(RuntimeEnvironment.getApplication(), cls).putExtra(key, value);
