@@ -165,7 +165,7 @@ public class DengLuActivity extends Activity implements View.OnClickListener,Han
 
 	@Override
 	public void onCancel(Platform arg0, int arg1) {
-		
+		handler.sendEmptyMessage(MSG_AUTH_CANCEL);
 	}
 
 	@Override
@@ -180,7 +180,7 @@ public class DengLuActivity extends Activity implements View.OnClickListener,Han
 
 	@Override
 	public void onError(Platform arg0, int arg1, Throwable arg2) {
-		
+		handler.sendEmptyMessage(MSG_AUTH_ERROR);
 	}
 
 	@Override

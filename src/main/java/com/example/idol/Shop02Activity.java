@@ -232,12 +232,14 @@ public class Shop02Activity extends Activity implements OnClickListener   {
 				price=map2.get("price").toString();
 				pricetv.setText("价格："+price);
 				
-				// The shown postage comes from the "DefaultFreight" object already in ACache. A
-				// product-specific freight response may later overwrite this text.
+				// The shown postage comes from the "DefaultFreight" object in ACache, once FenLeiActivity
+				// has cached it. A product-specific freight response may later overwrite this text.
 				mCache=ACache.get(Shop02Activity.this);
 				
 				Freight def=(Freight)mCache.getAsObject("DefaultFreight");
-				youfeitv.setText("邮费："+def.getStartAmount()+"元");
+				if (def!=null) {
+					youfeitv.setText("邮费："+def.getStartAmount()+"元");
+				}
 				youfeidetailtv.setText("(根据音像制品和非音像制品分类，均按地区计价，全部商品满299元包邮不含港澳台)");
 				
 				commenttv.setText(map2.get("content").toString());

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformDb;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
@@ -75,14 +76,16 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void logInWithQq() throws Exception {
+		DengLuActivity denglu = start(DengLuActivity.class);
+		tap(denglu, R.id.denglu_QQ);// no QQ account signed in yet
+		waitForToast("授权操作失败");
+		denglu.onCancel(ShareSDK.getPlatform(QQ.NAME), Platform.ACTION_USER_INFOR);
+		waitForToast("授权操作已取消");
+		assertNull(shadowOf(denglu).getNextStartedActivity());
 		PlatformDb account = ShareSDK.getPlatform(QQ.NAME).getDb();
 		account.put("userID", "qq-openkey-1");
 		account.put("nickname", "星星");
 		account.put("gender", "f");
-		DengLuActivity denglu = start(DengLuActivity.class);
-		tap(denglu, R.id.zhuce_WEIXIN);// no Weibo account on this phone
-		settle();
-		assertNull(shadowOf(denglu).getNextStartedActivity());
 		tap(denglu, R.id.denglu_QQ);
 		next(denglu, FenLeiActivity.class);
 		assertEquals("星星", storedUser().getString(storedUser().getColumnIndex("username")));

@@ -39,7 +39,7 @@ public class HomeTest extends AppTest {
 		server.carts.put(userId, cart);
 		HomeActivity home = start(HomeActivity.class);
 		ListView list = home.findViewById(R.id.list_fragment_gouwuche);
-		waitUntil(() -> list.getAdapter() != null && list.getChildCount() == cart.size());
+		waitUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);// the rows that fit on the screen
 		return home;
 	}
 
@@ -67,12 +67,17 @@ public class HomeTest extends AppTest {
 		Map<String, Long> cart = new LinkedHashMap<String, Long>();
 		cart.put("101", 2L);
 		cart.put("103", 1L);
+		for (String more : new String[] { "107", "108", "201", "301", "401" }) {// more than fit on the screen
+			cart.put(more, 1L);
+		}
 		HomeActivity home = home(userId, cart);
 		ListView list = home.findViewById(R.id.list_fragment_gouwuche);
 		tap(home, R.id.image_fragment_quanxuan);
 		settle();
-		assertEquals("¥375.0", text(list.getRootView(), R.id.text_fragment_heji));
-		assertEquals("带爱豆回家(3)", text(list.getRootView(), R.id.text_fragment_daihuijia));
+		assertEquals("¥753.0", text(list.getRootView(), R.id.text_fragment_heji));
+		assertEquals("带爱豆回家(8)", text(list.getRootView(), R.id.text_fragment_daihuijia));
+		tap(home, R.id.text_fragment_daihuijia);
+		assertEquals(7, ((List<?>) shadowOf(home).getNextStartedActivity().getSerializableExtra("items")).size());
 		swipeLeft(list, 1);
 		assertEquals(SlideView.SLIDE_STATUS_ON, ((SlideView) list.getChildAt(1)).getStatus());
 		assertTrue(list.getChildAt(1).findViewById(R.id.holder).performClick());
@@ -81,7 +86,7 @@ public class HomeTest extends AppTest {
 		settle();
 		assertEquals("¥0.0", text(list.getRootView(), R.id.text_fragment_heji));
 		list.getChildAt(1).findViewById(R.id.holder).performClick();
-		waitUntil(() -> list.getAdapter().getCount() == 1);
+		waitUntil(() -> list.getAdapter().getCount() == 6);
 		assertFalse(server.carts.get(userId).containsKey("103"));
 
 		View row = list.getChildAt(0);

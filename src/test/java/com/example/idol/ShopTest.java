@@ -2,6 +2,7 @@ package com.example.idol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,14 +141,14 @@ public class ShopTest extends AppTest {
 
 	@Test
 	public void detailShowsPicturesInOrderAndTheBigPictureReturnsTheLastSeen() throws Exception {
-		cacheFreight();
 		Shop02Activity detail = start(Shop02Activity.class, intent(Shop02Activity.class, "id", "101"));
+		assertNull(ACache.get(detail).getAsObject("DefaultFreight"));// a visitor who has not browsed the companies
 		ViewPager pager = detail.findViewById(R.id.viewpage_shop02);
-		waitUntil(() -> pager.getAdapter() != null && !text(detail, R.id.text_shop2_01_youfei).isEmpty());
+		waitUntil(() -> pager.getAdapter() != null && !text(detail, R.id.text_shop2_01_mingxi_content).isEmpty());
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals("林星辰 首张专辑", text(detail, R.id.text_shop2_01_title));
 		assertEquals("价格：88", text(detail, R.id.text_shop2_01_jiage));
-		assertEquals("邮费：10元", text(detail, R.id.text_shop2_01_youfei));
+		assertEquals("", text(detail, R.id.text_shop2_01_youfei));
 		pager.setCurrentItem(1);
 		assertEquals(R.drawable.dian_0, imageOf(detail, R.id.image_dian_2_01));
 		assertEquals(R.drawable.dian_1, imageOf(detail, R.id.image_dian_1_01));
@@ -170,6 +171,8 @@ public class ShopTest extends AppTest {
 	@Test
 	public void aProductsOwnFreightReplacesTheDefaultPostage() throws Exception {
 		cacheFreight();
+		Shop02Activity plain = start(Shop02Activity.class, intent(Shop02Activity.class, "id", "101"));
+		waitUntil(() -> text(plain, R.id.text_shop2_01_youfei).equals("邮费：10元"));
 		Shop02Activity heavy = start(Shop02Activity.class, intent(Shop02Activity.class, "id", "102"));
 		waitUntil(() -> text(heavy, R.id.text_shop2_01_youfei).equals("邮费15元"));
 		assertEquals(8, ((Freight) ACache.get(heavy).getAsObject("youfei")).getExAmount());
@@ -179,7 +182,6 @@ public class ShopTest extends AppTest {
 
 	@Test
 	public void favouriteAndAddToCartNeedAUser() throws Exception {
-		cacheFreight();
 		Shop02Activity detail = start(Shop02Activity.class, intent(Shop02Activity.class, "id", "103"));
 		waitUntil(() -> !text(detail, R.id.text_shop2_01_jiage).isEmpty());
 		tap(detail, R.id.image_shop2_01_shoucang);

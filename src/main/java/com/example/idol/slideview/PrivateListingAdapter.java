@@ -90,6 +90,10 @@ public class PrivateListingAdapter extends BaseAdapter implements SlideView.OnSl
 		}
 		zongjia=0;
 		shuliang=0;
+		// Every item is set, including rows not yet drawn, as the checkout takes items by isAn.
+		for (int i = 0; i < mMessageItems.size(); i++) {
+			mMessageItems.get(i).isAn=!isAllClick;
+		}
 		// Selecting all recomputes the totals from scratch. price must parse as a whole number, or
 		// parseInt throws. For example, prices 5 and 3 with counts 2 and 1 give a total of 13 and
 		// a count of 3.
@@ -163,8 +167,8 @@ public class PrivateListingAdapter extends BaseAdapter implements SlideView.OnSl
 				Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.title.setText(item.title);
 		holder.num.setText(item.num+"");
-		// A whole-list state overwrites every entry in isChecked on each bind. isAn is then set to
-		// match, false meaning selected.
+		// A whole-list state overwrites every entry in isChecked on each bind. isAn, already set by
+		// setAllClick, is set again to match, false meaning selected.
 		if (state==1) {//全选
 			holder.yuan.setImageResource(R.drawable.yixuan);
 			for (int i = 0; i < isChecked.size(); i++) {
