@@ -3,6 +3,8 @@
  * URLUtils builds under /idol/ with {"rspCode", "rspMsg", "data"}, checks each request's sign,
  * keeps users, SMS codes, carts, favourites, addresses, orders and messages in memory, reads its
  * catalogue from catalog.json beside this file, and answers /file/... with a placeholder PNG.
+ * Parameters come from the query or, for a POST, from the form body, as a servlet's request
+ * parameters do. Each request line is kept in requests, an access log.
  * SMS codes are printed on the console. Run alone: IdolServer [port]; in-process: start(0).
  */
 package server;
@@ -50,6 +52,7 @@ public class IdolServer {
 	public final List<Map<String, Object>> addresses = new ArrayList<Map<String, Object>>();
 	public final List<Map<String, Object>> orders = new ArrayList<Map<String, Object>>();
 	public final List<Map<String, Object>> messages = new ArrayList<Map<String, Object>>();
+	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	private final Map<String, Object> catalog;
 	private final Random random = new Random();
 	private HttpServer http;
@@ -91,8 +94,11 @@ public class IdolServer {
 				type = "image/png";
 			} else {
 				Map<String, Object> reply = new LinkedHashMap<String, Object>();
+				requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
+				String query = exchange.getRequestMethod().equals("POST")
+						? new String(exchange.getRequestBody().readAllBytes(), "UTF-8") : exchange.getRequestURI().getRawQuery();
 				try {
-					answer(path.replaceFirst("^/idol/", ""), exchange.getRequestURI().getRawQuery(), reply);
+					answer(path.replaceFirst("^/idol/", ""), query, reply);
 				} catch (RuntimeException e) {
 					reply.clear();
 					fail(reply, "9999", "请求有误：" + e);

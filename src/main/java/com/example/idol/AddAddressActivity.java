@@ -70,6 +70,7 @@ public class AddAddressActivity extends Activity {
 		Cursor cursor = manager.queryTable("user_infoo");
 		cursor.moveToNext();
 		String userId = cursor.getString(cursor.getColumnIndex("id"));
+		cursor.close();
 		return userId;
 	}
 
@@ -212,6 +213,7 @@ public class AddAddressActivity extends Activity {
 												@Override
 												public void onErrorResponse(
 														VolleyError error) {
+													Toast.makeText(getApplicationContext(), "网络错误", Toast.LENGTH_SHORT).show();
 												}
 											});
 									queue.add(request);

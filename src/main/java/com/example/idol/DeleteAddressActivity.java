@@ -114,9 +114,6 @@ public class DeleteAddressActivity extends Activity implements
 			break;
 		case R.id.btn_xiugaiAddress_delete:
 			Log.i("", "---url---" + URLUtils.getDeleteUserAddressUrl(id, userId));
-			// The local table is cleared before the server replies, so it is emptied even if the
-			// delete then fails.
-			manager.clearTable("user_addresss");
 			StringRequest request = new StringRequest(
 					URLUtils.getDeleteUserAddressUrl(id, userId),
 					new Response.Listener<String>() {
@@ -125,9 +122,10 @@ public class DeleteAddressActivity extends Activity implements
 							Map<String, Object> map = JsonUtils
 									.fromJson(response);
 
-							// "0000" returns to the address list; otherwise the server's rspMsg is
-							// shown.
+							// "0000" clears the chosen address and returns to the address list;
+							// otherwise the server's rspMsg is shown.
 							if (map.get("rspCode").toString().equals("0000")) {
+								manager.clearTable("user_addresss");
 								Intent intent = new Intent(
 										getApplicationContext(),
 										AddressActivity.class);
@@ -140,10 +138,9 @@ public class DeleteAddressActivity extends Activity implements
 							}
 						}
 					}, new Response.ErrorListener() {
-						// Network errors are ignored, so the user gets no feedback when the
-						// request fails.
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							Toast.makeText(getApplicationContext(), "网络错误", Toast.LENGTH_SHORT).show();
 						}
 					});
 			queue.add(request);

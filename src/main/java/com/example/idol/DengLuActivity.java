@@ -28,6 +28,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.example.idol.db.DBManager;
 import com.example.idol.utils.JsonUtils;
+import com.example.idol.utils.PostRequest;
 import com.example.idol.utils.URLUtils;
 
 import java.util.HashMap;
@@ -90,7 +91,7 @@ public class DengLuActivity extends Activity implements View.OnClickListener,Han
         	String mobile = edit_shoujinum.getText().toString();
         	String password = edit_password.getText().toString();
         	if (!mobile.equals("") && !password.equals("")) {
-				StringRequest request = new StringRequest(URLUtils.getLoginUrl(mobile, password),
+				StringRequest request = new PostRequest(URLUtils.getLoginUrl(mobile, password),
 						new Response.Listener<String>() {
 					@Override
 					public void onResponse(String arg0) {
@@ -99,7 +100,7 @@ public class DengLuActivity extends Activity implements View.OnClickListener,Han
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						
+						Toast.makeText(getApplicationContext(), "网络错误", Toast.LENGTH_SHORT).show();
 					}
 				});
 				queue.add(request);
@@ -210,7 +211,7 @@ public class DengLuActivity extends Activity implements View.OnClickListener,Han
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
-					
+					Toast.makeText(getApplicationContext(), "网络错误", Toast.LENGTH_SHORT).show();
 				}
 			});
 			//第三方登陆注册
@@ -223,7 +224,7 @@ public class DengLuActivity extends Activity implements View.OnClickListener,Han
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
-					
+					Toast.makeText(getApplicationContext(), "网络错误", Toast.LENGTH_SHORT).show();
 				}
 			});
 			queue.add(request);

@@ -69,6 +69,7 @@ public class SheZhiActivity extends Activity implements View.OnClickListener{
 		username = userCursor.getString(userCursor.getColumnIndex("username"));
 		mobile = userCursor.getString(userCursor.getColumnIndex("mobile"));
 		emile = userCursor.getString(userCursor.getColumnIndex("email"));
+		userCursor.close();
 	}
 
 	private void initView() {

@@ -126,6 +126,7 @@ public class XiuGaiAddressActivity extends Activity implements View.OnClickListe
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					Toast.makeText(getApplicationContext(), "网络错误", Toast.LENGTH_SHORT).show();
 				}
 			});
 			queue.add(request);

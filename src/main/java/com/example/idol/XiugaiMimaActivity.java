@@ -17,6 +17,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.example.idol.db.DBManager;
 import com.example.idol.utils.JsonUtils;
+import com.example.idol.utils.PostRequest;
 import com.example.idol.utils.URLUtils;
 
 import java.util.Map;
@@ -53,7 +54,7 @@ public class XiugaiMimaActivity extends Activity implements View.OnClickListener
 		String yesNum=yesEdit.getText().toString();
 		String geturl=URLUtils.getUpdatePasswordUrl(mobile, oldNum, yesNum);
 		if(xinNum.equals(yesNum)){
-			StringRequest stringRequest=new StringRequest(geturl, new Response.Listener<String>() {
+			StringRequest stringRequest=new PostRequest(geturl, new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String response) {

@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.example.idol.utils.JsonUtils;
+import com.example.idol.utils.PostRequest;
 import com.example.idol.utils.URLUtils;
 
 import java.util.Map;
@@ -76,7 +77,7 @@ public class ZhaoHuiMimaActivity extends Activity {
 				if(password.equals(querenpassword)){
 					String code=editYanzhengma.getText().toString();
 					String geturl=URLUtils.getWangJiPasswordUrl(mobile, password, code);
-					StringRequest stringRequest=new StringRequest(geturl, new Response.Listener<String>() {
+					StringRequest stringRequest=new PostRequest(geturl, new Response.Listener<String>() {
 
 						@Override
 						public void onResponse(String response) {
@@ -96,6 +97,7 @@ public class ZhaoHuiMimaActivity extends Activity {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							Toast.makeText(getApplicationContext(), "网络错误", Toast.LENGTH_SHORT).show();
 						}
 					});
 					queue.add(stringRequest);

@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.example.idol.utils.JsonUtils;
+import com.example.idol.utils.PostRequest;
 import com.example.idol.utils.URLUtils;
 
 import java.util.Map;
@@ -90,7 +91,7 @@ public class ZhuCeActivity extends Activity implements View.OnClickListener {
 			if(password.equals(querenpassword)){
 				String authCode = editAuthCode.getText().toString();
 				String getUrl=URLUtils.getRegisterUrl(userName, mobile2, password, authCode);
-				StringRequest stringRequest2=new StringRequest(getUrl, new Response.Listener<String>() {
+				StringRequest stringRequest2=new PostRequest(getUrl, new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String asd) {

@@ -43,6 +43,7 @@ public class AccountTest extends AppTest {
 		next(zhuce, DengLuActivity.class);
 		assertEquals(IdolServer.md5("pass1"), server.users.values().stream()
 				.filter(u -> u.get("mobile").equals("13700000001")).findFirst().get().get("password"));
+		assertNoPasswordInAddresses();
 	}
 
 	@Test
@@ -72,6 +73,7 @@ public class AccountTest extends AppTest {
 		Cursor user = storedUser();
 		assertEquals(id, user.getString(user.getColumnIndex("id")));
 		assertEquals("13700000003", user.getString(user.getColumnIndex("mobile")));
+		assertNoPasswordInAddresses();
 	}
 
 	@Test
@@ -108,6 +110,7 @@ public class AccountTest extends AppTest {
 		next(zhaohui, DengLuActivity.class);
 		assertEquals(IdolServer.md5("new"), server.users.get(id).get("password"));
 		assertNull(server.codes.get("13700000004/forgetpwd"));
+		assertNoPasswordInAddresses();
 	}
 
 	@Test
@@ -127,5 +130,6 @@ public class AccountTest extends AppTest {
 		tap(xiugai, R.id.btn_xiugai_wancheng);
 		next(xiugai, DengLuActivity.class);
 		assertEquals(IdolServer.md5("new"), server.users.get(id).get("password"));
+		assertNoPasswordInAddresses();
 	}
 }

@@ -97,6 +97,13 @@ public abstract class AppTest {
 		org.junit.Assert.assertTrue(view.performClick());
 	}
 
+	/** Passwords travel in a request's body, so no address the backend has served holds one. */
+	protected static void assertNoPasswordInAddresses() {
+		for (String request : server.requests.toArray(new String[0])) {
+			org.junit.Assert.assertFalse(request, request.contains("password=") || request.contains("pwd="));
+		}
+	}
+
 	/** The freight rules FenLeiActivity caches, as after browsing the companies (job 8). */
 	protected static void cacheFreight() throws Exception {
 		FenLeiActivity fenlei = start(FenLeiActivity.class);

@@ -153,17 +153,17 @@ public class URLUtils {
 	}
 	// 添加收货地址
 	public static String getUserAddressUrl(String userId, String areaCode, String name, String address, String mobile, String email, String phone, String zipCode){
-		String md5Sign = MD5Utils.getMD5(urlencode(address)+areaCode+email+mobile+urlencode(name)+phone+userId+zipCode+key);
+		String md5Sign = MD5Utils.getMD5(urlencode(address)+areaCode+urlencode(email)+urlencode(mobile)+urlencode(name)+urlencode(phone)+userId+urlencode(zipCode)+key);
 		String result = domainName + "/idol/user/addUserAddress.do?" + "userId=" + userId + "&areaCode=" + areaCode + "&name=" + urlencode(name) + "&address=" + urlencode(address)
-				+ "&mobile=" + mobile + "&email=" + email + "&phone=" + phone + "&zipCode=" + zipCode + "&sign=" + md5Sign;
+				+ "&mobile=" + urlencode(mobile) + "&email=" + urlencode(email) + "&phone=" + urlencode(phone) + "&zipCode=" + urlencode(zipCode) + "&sign=" + md5Sign;
 		Log.v("sssssssssssssss", result);
 		return result;
 	}
 	// 更新收货地址
 	public static String getUpdateUserAddressUrl(String id, String userId, String areaCode, String name, String address, String mobile, String email, String phone, String zipCode){
-		String md5Sign = MD5Utils.getMD5(urlencode(address)+areaCode+email+id+mobile+urlencode(name)+phone+userId+zipCode+key);
+		String md5Sign = MD5Utils.getMD5(urlencode(address)+areaCode+urlencode(email)+id+urlencode(mobile)+urlencode(name)+urlencode(phone)+userId+urlencode(zipCode)+key);
 		String result = domainName + "/idol/user/updateUserAddress.do?" + "id=" + id + "&userId=" + userId + "&areaCode=" + areaCode + "&name=" + urlencode(name) + "&address=" +
-				urlencode(address) + "&mobile=" + mobile + "&email=" + email + "&phone=" + phone + "&nickName=" + "&zipCode=" + zipCode + "&sign=" + md5Sign;
+				urlencode(address) + "&mobile=" + urlencode(mobile) + "&email=" + urlencode(email) + "&phone=" + urlencode(phone) + "&nickName=" + "&zipCode=" + urlencode(zipCode) + "&sign=" + md5Sign;
 		return result;
 	}
 	// 删除收货地址
