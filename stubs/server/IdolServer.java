@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
@@ -52,7 +53,7 @@ public class IdolServer {
 	public final List<Map<String, Object>> addresses = new ArrayList<Map<String, Object>>();
 	public final List<Map<String, Object>> orders = new ArrayList<Map<String, Object>>();
 	public final List<Map<String, Object>> messages = new ArrayList<Map<String, Object>>();
-	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+	public final List<String> requests = new CopyOnWriteArrayList<String>();
 	private final Map<String, Object> catalog;
 	private final Random random = new Random();
 	private HttpServer http;

@@ -7,7 +7,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.idol.common.MyAppLication;
 import com.example.idol.utils.JsonUtils;
 import com.example.idol.utils.URLUtils;
 
@@ -23,7 +23,7 @@ public class DataLoader {
 
 	public DataLoader(Context mContext) {
 		context = mContext;
-		queue = Volley.newRequestQueue(context);
+		queue = MyAppLication.getQueue(context);
 	}
 
 	public void setOnCompletedListerner(OnCompletedListener mL) {

@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.example.idol.R;
 import com.example.idol.common.ImageLruCacheManager;
+import com.example.idol.common.MyAppLication;
 import com.example.idol.utils.URLUtils;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class GridviewAdapter extends BaseAdapter {
 			mList = list;
 		}
 		mContext = context;
-		queue = Volley.newRequestQueue(mContext);
+		queue = MyAppLication.getQueue(mContext);
 	}
 
 	

@@ -19,9 +19,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.idol.common.AddressDialog;
 import com.example.idol.common.CallBackAddress;
+import com.example.idol.common.MyAppLication;
 import com.example.idol.db.DBManager;
 import com.example.idol.utils.JsonUtils;
 import com.example.idol.utils.URLUtils;
@@ -55,7 +55,7 @@ public class AddAddressActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_add_address);
-		queue = Volley.newRequestQueue(getApplicationContext());
+		queue = MyAppLication.getQueue(getApplicationContext());
 		manager = new DBManager(getApplicationContext());
 		userId = getUserId_2();
 		initView();

@@ -17,8 +17,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.idol.adpter.Adapte_Address;
+import com.example.idol.common.MyAppLication;
 import com.example.idol.db.DBManager;
 import com.example.idol.utils.JsonUtils;
 import com.example.idol.utils.URLUtils;
@@ -47,7 +47,7 @@ public class AddressActivity extends Activity implements View.OnClickListener {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_address);
-		queue = Volley.newRequestQueue(getApplicationContext());
+		queue = MyAppLication.getQueue(getApplicationContext());
 		manager = new DBManager(getApplicationContext());
 		userId = getUserId_2();
 		what = getIntent().getStringExtra("what");

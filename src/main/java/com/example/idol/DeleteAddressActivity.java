@@ -16,7 +16,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.idol.common.MyAppLication;
 import com.example.idol.db.DBManager;
 import com.example.idol.utils.JsonUtils;
 import com.example.idol.utils.URLUtils;
@@ -56,7 +56,7 @@ public class DeleteAddressActivity extends Activity implements
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_xiu_gai_address);
 		manager = new DBManager(getApplicationContext());
-		queue = Volley.newRequestQueue(getApplicationContext());
+		queue = MyAppLication.getQueue(getApplicationContext());
 		Intent intent = getIntent();
 		id = intent.getStringExtra("id");
 		areaCode = intent.getStringExtra("areaCode");

@@ -25,7 +25,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.idol.common.MyAppLication;
 import com.example.idol.db.DBManager;
 import com.example.idol.utils.JsonUtils;
 import com.example.idol.utils.PostRequest;
@@ -60,7 +60,7 @@ public class DengLuActivity extends Activity implements View.OnClickListener,Han
 		setContentView(R.layout.activity_deng_lu);
 		handler = new Handler(this);
 		dbManager = new DBManager(getApplicationContext());
-		queue = Volley.newRequestQueue(getApplicationContext());
+		queue = MyAppLication.getQueue(getApplicationContext());
 		ShareSDK.initSDK(this);
 		init();
 	}

@@ -23,8 +23,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.idol.adpter.Adapter_DingDan;
+import com.example.idol.common.MyAppLication;
 import com.example.idol.db.DBManager;
 import com.example.idol.utils.JsonUtils;
 import com.example.idol.utils.URLUtils;
@@ -88,7 +88,7 @@ public class DingDanActivity extends Activity implements View.OnClickListener,Ru
 			areacode = cursor1.getString(cursor1.getColumnIndex("areacode"));
 		}
 		cursor1.close();
-		queue = Volley.newRequestQueue(getApplicationContext());
+		queue = MyAppLication.getQueue(getApplicationContext());
 		Intent intent = getIntent();
 		num = intent.getStringExtra("num");
 		totalPrice = intent.getStringExtra("zongjia");
@@ -213,14 +213,19 @@ public class DingDanActivity extends Activity implements View.OnClickListener,Ru
 				StringRequest request = new StringRequest(URLUtils.getSubmitIndentUrl(data),
 						new Response.Listener<String>() {
 					public void onResponse(String arg0) {
-						Intent intent = new Intent(getApplicationContext(), ZhiFuActivity.class);
-						intent.putExtra("data", arg0);
-						intent.putExtra("zongji", orderAmount);
-						startActivity(intent);
+						Map<String, Object> map = JsonUtils.fromJson(arg0);
+						if (map.get("rspCode").toString().equals("0000")) {
+							Intent intent = new Intent(getApplicationContext(), ZhiFuActivity.class);
+							intent.putExtra("data", arg0);
+							intent.putExtra("zongji", orderAmount);
+							startActivity(intent);
+						} else {
+							Toast.makeText(getApplicationContext(), map.get("rspMsg").toString(), Toast.LENGTH_SHORT).show();
+						}
 					}
 				}, new Response.ErrorListener() {
 					public void onErrorResponse(VolleyError arg0) {
-
+						Toast.makeText(getApplicationContext(), "网络错误", Toast.LENGTH_SHORT).show();
 					}
 				});
 				queue.add(request);

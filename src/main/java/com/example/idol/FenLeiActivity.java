@@ -18,8 +18,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.idol.adpter.FenLeiAdapter;
+import com.example.idol.common.MyAppLication;
 import com.example.idol.db.DBManager;
 import com.example.idol.utils.JsonUtils;
 import com.example.idol.utils.URLUtils;
@@ -46,7 +46,7 @@ public class FenLeiActivity extends Activity implements View.OnClickListener{
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_fen_lei);
 		manager=new DBManager(getApplicationContext());
-		queue=Volley.newRequestQueue(getApplicationContext());
+		queue=MyAppLication.getQueue(getApplicationContext());
 		initView();
 		
 		// Both freight requests are queued on the same queue as the company list and finish in no

@@ -16,9 +16,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.baidu.autoupdatesdk.BDAutoUpdateSDK;
 import com.baidu.autoupdatesdk.UICheckUpdateCallback;
+import com.example.idol.common.MyAppLication;
 import com.example.idol.db.DBManager;
 import com.example.idol.utils.JsonUtils;
 import com.example.idol.utils.URLUtils;
@@ -47,7 +47,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		
 		
 		dbManager=new DBManager(getApplicationContext());
-		queue=Volley.newRequestQueue(getApplicationContext());
+		queue=MyAppLication.getQueue(getApplicationContext());
 	
 		// With a stored user the app goes straight to FenLeiActivity. The code below still runs
 		// before the finish takes effect, so the views and listeners are still bound.

@@ -28,9 +28,9 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.ImageLoader.ImageContainer;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.idol.adpter.MyViewPageAdapter;
 import com.example.idol.common.ImageLruCacheManager;
+import com.example.idol.common.MyAppLication;
 import com.example.idol.db.DBManager;
 import com.example.idol.fragment.FixedSpeedScroller;
 import com.example.idol.fragment.ShowBigPictrue;
@@ -87,7 +87,7 @@ public class Shop02Activity extends Activity implements OnClickListener   {
 		 WindowManager.LayoutParams.FLAG_FULLSCREEN);//隐藏状态栏
 		setContentView(R.layout.shopview_02_01);
 		manager=new DBManager(getApplicationContext());
-		queue=Volley.newRequestQueue(getApplicationContext());
+		queue=MyAppLication.getQueue(getApplicationContext());
 		loader=new ImageLoader(queue, ImageLruCacheManager.getInstance());
 		productId=getIntent().getStringExtra("id");
 		initView();

@@ -19,7 +19,7 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.idol.common.MyAppLication;
 import com.example.idol.db.DBManager;
 import com.example.idol.utils.JsonUtils;
 import com.example.idol.utils.URLUtils;
@@ -48,7 +48,7 @@ public class SouSuoActivity extends Activity implements OnClickListener {
 		 WindowManager.LayoutParams.FLAG_FULLSCREEN);//隐藏状态栏
 		setContentView(R.layout.activity_sou_suo);
 		manager=new DBManager(getApplicationContext());
-		queue=Volley.newRequestQueue(getApplicationContext());
+		queue=MyAppLication.getQueue(getApplicationContext());
 		initView();
 	}
 	private void initView(){

@@ -14,7 +14,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.idol.common.MyAppLication;
 import com.example.idol.db.DBManager;
 import com.example.idol.utils.JsonUtils;
 import com.example.idol.utils.PostRequest;
@@ -35,7 +35,7 @@ public class XiugaiMimaActivity extends Activity implements View.OnClickListener
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_xiugai_mima);
 		manager=new DBManager(getApplicationContext());//创建数据库连接对象
-		queue=Volley.newRequestQueue(getApplicationContext());
+		queue=MyAppLication.getQueue(getApplicationContext());
 		initView();
 	}
 	private void initView() {

@@ -15,7 +15,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.idol.common.MyAppLication;
 import com.example.idol.utils.JsonUtils;
 import com.example.idol.utils.PostRequest;
 import com.example.idol.utils.URLUtils;
@@ -34,7 +34,7 @@ public class ZhaoHuiMimaActivity extends Activity {
 		
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_zhao_hui_mima);
-		queue=Volley.newRequestQueue(getApplicationContext());
+		queue=MyAppLication.getQueue(getApplicationContext());
 		initView();
 		
 		btnHuoquyanzheng.setOnClickListener(new View.OnClickListener() {

@@ -13,12 +13,13 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.idol.common.MyAppLication;
 import com.example.idol.utils.JsonUtils;
 import com.example.idol.utils.URLUtils;
 
@@ -50,7 +51,7 @@ public class ZhiFuActivity extends Activity implements View.OnClickListener {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_zhi_fu);
-		queue = Volley.newRequestQueue(getApplicationContext());
+		queue = MyAppLication.getQueue(getApplicationContext());
 		// 获取订单信息
 		Intent intent2 = getIntent();
 		data = intent2.getStringExtra("data");
@@ -142,6 +143,7 @@ public class ZhiFuActivity extends Activity implements View.OnClickListener {
 										REQUEST_CODE_PAYMENT);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(getApplicationContext(), "获取支付信息失败", Toast.LENGTH_SHORT).show();
 							}
 
 						}
@@ -149,6 +151,7 @@ public class ZhiFuActivity extends Activity implements View.OnClickListener {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							Toast.makeText(getApplicationContext(), "网络错误", Toast.LENGTH_SHORT).show();
 						}
 					});
 			queue.add(stringRequest);

@@ -24,7 +24,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.idol.common.MyAppLication;
 import com.example.idol.sanfang.CharacterParser;
 import com.example.idol.sanfang.ClearEditText;
 import com.example.idol.sanfang.PinyinComparator;
@@ -82,7 +82,7 @@ public class ZhuYeActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_zhu_ye);
-		queue = Volley.newRequestQueue(getApplicationContext());
+		queue = MyAppLication.getQueue(getApplicationContext());
 
 		// Views must be bound before loadImage, because LoadTask's onPostExecute writes into
 		// imageView.

@@ -99,7 +99,7 @@ public abstract class AppTest {
 
 	/** Passwords travel in a request's body, so no address the backend has served holds one. */
 	protected static void assertNoPasswordInAddresses() {
-		for (String request : server.requests.toArray(new String[0])) {
+		for (String request : server.requests) {
 			org.junit.Assert.assertFalse(request, request.contains("password=") || request.contains("pwd="));
 		}
 	}

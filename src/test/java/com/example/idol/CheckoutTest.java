@@ -1,6 +1,7 @@
 package com.example.idol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,11 @@ public class CheckoutTest extends AppTest {
 		assertEquals("西藏自治区拉萨市城关区北京中路1号", text(dingdan, R.id.text_dingdan_address_address));
 		assertEquals("邮费30元", text(dingdan, R.id.text_dingdan_youfei));
 
+		server.users.put("gone", server.users.remove(userId));// the backend refuses the order
+		tap(dingdan, R.id.btn_dingdan_ok);
+		waitForToast("用户不存在");
+		assertNull(shadowOf(dingdan).getNextStartedActivity());
+		server.users.put(userId, server.users.remove("gone"));
 		tap(dingdan, R.id.btn_dingdan_ok);
 		ZhiFuActivity zhifu = next(dingdan, ZhiFuActivity.class);
 		assertEquals("合计：206", text(zhifu, R.id.text_zhifu_zongji));

@@ -104,6 +104,11 @@ public class HomeTest extends AppTest {
 		List<?> items = (List<?>) checkout.getSerializableExtra("items");
 		assertEquals(1, items.size());
 		assertEquals("101", ((Map<?, ?>) items.get(0)).get("productId"));
+
+		home(userId, server.carts.get(userId));// the cart opened a second time keeps the first one's total
+		list.getChildAt(1).findViewById(R.id.image_item_gouwuche_weixuan).performClick();
+		settle();
+		assertEquals("¥299.0", text(list.getRootView(), R.id.text_fragment_heji));
 	}
 
 	@Test
@@ -156,7 +161,12 @@ public class HomeTest extends AppTest {
 		swipeLeft(list, 0);
 		assertEquals(SlideView.SLIDE_STATUS_ON, ((SlideView) list.getChildAt(0)).getStatus());
 		list.getChildAt(0).findViewById(R.id.holder).performClick();
-		waitUntil(() -> list.getAdapter().getCount() == 1);
+		list.getChildAt(0).findViewById(R.id.holder).performClick();// tapped twice before the answer
+		waitUntil(() -> server.requests.stream().filter(r -> r.contains("deleteProductInStore")).count() == 2);
+		Thread.sleep(200);
+		settle();
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("¥38", text(list.getChildAt(0), R.id.text_item_shoucang_jiage));
 		assertEquals(List.of("201"), new ArrayList<String>(server.stores.get(userId).keySet()));
 	}
 }

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.example.idol.R;
 import com.example.idol.common.ImageLruCacheManager;
+import com.example.idol.common.MyAppLication;
 import com.example.idol.utils.URLUtils;
 
 import java.util.List;
@@ -33,8 +33,8 @@ public class Adapter_DingDan extends BaseAdapter {
 	public Adapter_DingDan(Context context, List<Map<String, Object>> list) {
 		this.context = context;
 		this.list = list;
-		// Each adapter instance builds its own Volley queue.
-		queue = Volley.newRequestQueue(context);
+		// The app's shared Volley queue.
+		queue = MyAppLication.getQueue(context);
 	}
 
 	@Override

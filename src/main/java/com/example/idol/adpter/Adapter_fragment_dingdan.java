@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.example.idol.R;
 import com.example.idol.common.ImageLruCacheManager;
+import com.example.idol.common.MyAppLication;
 import com.example.idol.utils.URLUtils;
 
 import java.text.SimpleDateFormat;
@@ -38,7 +38,7 @@ public class Adapter_fragment_dingdan extends BaseAdapter {
 			List<Map<String, Object>> list) {
 		this.context = context;
 		this.list = list;
-		queue = Volley.newRequestQueue(context);
+		queue = MyAppLication.getQueue(context);
 	}
 
 	@Override

@@ -9,9 +9,9 @@ import android.widget.BaseAdapter;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.example.idol.R;
 import com.example.idol.common.ImageLruCacheManager;
+import com.example.idol.common.MyAppLication;
 
 /**
  * Grid of category images, one cell per URL.
@@ -25,7 +25,7 @@ public class FenLeiAdapter extends BaseAdapter {
 	public FenLeiAdapter(Context context, String[] imageurls) {
 		this.context = context;
 		this.imageurls = imageurls;
-		queue = Volley.newRequestQueue(context);
+		queue = MyAppLication.getQueue(context);
 	}
 
 	@Override

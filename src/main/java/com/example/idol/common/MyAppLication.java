@@ -1,6 +1,10 @@
 package com.example.idol.common;
 
 import android.app.Application;
+import android.content.Context;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 public class MyAppLication extends Application {
 
@@ -19,6 +23,19 @@ public class MyAppLication extends Application {
 	 * Plain integer slot read and written through getA/setA.
 	 */
 	private int value;
+	private RequestQueue queue;
+
+	/**
+	 * The one Volley queue every screen and adapter shares, started on first use, so no screen
+	 * leaves its own dispatcher threads behind.
+	 */
+	public static RequestQueue getQueue(Context context) {
+		MyAppLication app = (MyAppLication) context.getApplicationContext();
+		if (app.queue == null) {
+			app.queue = Volley.newRequestQueue(app);
+		}
+		return app.queue;
+	}
 
 	
 

@@ -16,6 +16,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.example.idol.R;
 import com.example.idol.adpter.Adapter_fragment_dingdan;
+import com.example.idol.common.MyAppLication;
 import com.example.idol.db.DBManager;
 import com.example.idol.utils.JsonUtils;
 import com.example.idol.utils.URLUtils;
@@ -36,7 +37,7 @@ public class Dingdan_Fragment extends Fragment {
 			Bundle savedInstanceState) {
 		View view =  inflater.inflate(R.layout.dingdan_fragment,
 				container, false);
-		queue = Volley.newRequestQueue(getActivity());
+		queue = MyAppLication.getQueue(getActivity());
 		
 		// Reads the stored user id synchronously before building the order request; fails if no
 		// user row exists.
@@ -51,7 +52,8 @@ public class Dingdan_Fragment extends Fragment {
 				// Flattens each order's products into one list, copying order time and courier
 				// number onto every product so each row can show them.
 				List<Map<String, Object>> l = (List<Map<String, Object>>) JsonUtils.fromJson(s).get("data");
-				// Appends to the field list, so a repeated response adds duplicate rows.
+				// Refills the field list, so a recreated view or repeated response shows no duplicates.
+				list.clear();
 				for (int i = 0; i < l.size(); i++) {
 					List<Map<String, Object>> dingdanInfo = (List<Map<String, Object>>) l.get(i).get("products");
 					String time = l.get(i).get("orderTime").toString();
@@ -79,9 +81,10 @@ public class Dingdan_Fragment extends Fragment {
 	private String getUserID(){
 		manager = new DBManager(getActivity());
 		Cursor cursor = manager.queryTable("user_infoo");
-		// Takes the first user_infoo row; with an empty table getString throws, and the cursor is
-		// never closed.
+		// Takes the first user_infoo row; with an empty table getString throws.
 		cursor.moveToNext();
-		return cursor.getString(cursor.getColumnIndex("id"));
+		String id = cursor.getString(cursor.getColumnIndex("id"));
+		cursor.close();
+		return id;
 	}	
 }

@@ -15,10 +15,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.idol.DingDanActivity;
 import com.example.idol.R;
 import com.example.idol.common.CallBackClass;
+import com.example.idol.common.MyAppLication;
 import com.example.idol.db.DBManager;
 import com.example.idol.slideview.GouWuCheBean;
 import com.example.idol.slideview.ListViewCompat;
@@ -37,8 +37,7 @@ public class Gouwuche_Fragment extends Fragment implements
 	private TextView fukuanTextView, zongjiaTextView;
 	private ImageView quanxuanImageView;
 	/**
-	 * Static, so select-all state survives fragment recreation while the adapter is reset to
-	 * false.
+	 * Static; reset with the adapter each time the view is created.
 	 */
 	private static boolean isAllClick = false;// 购物车是否是全选状态
 	private PrivateListingAdapter mAdapter;// 购物车的适配器
@@ -51,7 +50,7 @@ public class Gouwuche_Fragment extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.gouwuche_fragment, container, false);
-		queue = Volley.newRequestQueue(getActivity());
+		queue = MyAppLication.getQueue(getActivity());
 		userId = getUserID();
 		initView(); // 购物车的初始化控件
 		// The adapter reports total and count through this callback; num and zongjia stay null
@@ -108,6 +107,7 @@ public class Gouwuche_Fragment extends Fragment implements
 		queue.add(stringRequest);
 		// 初始化是否是全选状态
 		mAdapter.setAllClick(false);
+		isAllClick = false;
 		// 添加监听器:
 		fukuanTextView.setOnClickListener(this);
 		quanxuanImageView.setOnClickListener(this);
@@ -118,7 +118,9 @@ public class Gouwuche_Fragment extends Fragment implements
 		manager = new DBManager(getActivity());
 		Cursor cursor = manager.queryTable("user_infoo");
 		cursor.moveToNext();
-		return cursor.getString(cursor.getColumnIndex("id"));
+		String id = cursor.getString(cursor.getColumnIndex("id"));
+		cursor.close();
+		return id;
 	}	
 	
 	private void initView() {

@@ -14,9 +14,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.idol.R;
 import com.example.idol.Shop02Activity;
+import com.example.idol.common.MyAppLication;
 import com.example.idol.db.DBManager;
 import com.example.idol.slideview.ListViewCompat02;
 import com.example.idol.slideview.ShouCangAdapter;
@@ -43,9 +43,9 @@ public class Shoucang_Fragment extends Fragment {
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.shoucang_fragment, container,
 				false);
-		queue = Volley.newRequestQueue(getActivity());
+		queue = MyAppLication.getQueue(getActivity());
 		manager = new DBManager(getActivity());
-		// Requires at least one user_infoo row; the cursor is read but not closed.
+		// Requires at least one user_infoo row.
 		userId = getUserId();
 		initView(); // 初始化控件
 		mAdapter = new ShouCangAdapter(getActivity(), userId);
@@ -103,7 +103,9 @@ public class Shoucang_Fragment extends Fragment {
 	private String getUserId() {
 		Cursor cursor = manager.queryTable("user_infoo");
 		cursor.moveToNext();
-		return cursor.getString(cursor.getColumnIndex("id"));
+		String id = cursor.getString(cursor.getColumnIndex("id"));
+		cursor.close();
+		return id;
 	}
 
 	private void initView() {

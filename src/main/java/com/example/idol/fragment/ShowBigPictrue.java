@@ -11,10 +11,10 @@ import android.view.WindowManager;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.example.idol.R;
 import com.example.idol.adpter.MyViewPageAdapter;
 import com.example.idol.common.ImageLruCacheManager;
+import com.example.idol.common.MyAppLication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class ShowBigPictrue extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.show_big_pictrue_a);
 		viewPager = (ViewPager) findViewById(R.id.viewPager_show_bigPic);
-		ImageLoader loader = new ImageLoader(Volley.newRequestQueue(getApplicationContext()),
+		ImageLoader loader = new ImageLoader(MyAppLication.getQueue(getApplicationContext()),
 				ImageLruCacheManager.getInstance());
 		List<View> list_view = new ArrayList<View>();
 		for (String url : getIntent().getStringArrayListExtra("imglist")) {

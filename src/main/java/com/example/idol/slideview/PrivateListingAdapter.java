@@ -18,10 +18,10 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.idol.R;
 import com.example.idol.common.CallBackClass;
 import com.example.idol.common.ImageLruCacheManager;
+import com.example.idol.common.MyAppLication;
 import com.example.idol.utils.URLUtils;
 
 import java.util.ArrayList;
@@ -40,11 +40,10 @@ public class PrivateListingAdapter extends BaseAdapter implements SlideView.OnSl
 	private LayoutInflater mInflater;
 	public static Map<Integer, Boolean> isChecked;
 	/**
-	 * Static, so every instance of this adapter shares and adds to the same running total and item
-	 * count.
+	 * This adapter's running total and item count of the checked rows.
 	 */
-	private static int zongjia = 0;
-	private static int shuliang = 0;
+	private int zongjia = 0;
+	private int shuliang = 0;
 	// 0: manual selection, 1: all selected, 2: all deselected
 	private int state=0;
 	private boolean isAllClick=false;
@@ -58,13 +57,17 @@ public class PrivateListingAdapter extends BaseAdapter implements SlideView.OnSl
 		mContext = context;
 		mInflater = LayoutInflater.from(mContext);
 		this.callClass=c;
-		queue = Volley.newRequestQueue(mContext);
+		queue = MyAppLication.getQueue(mContext);
 		userId=id;
 	}
 
 	private void init() {
-		// Rebuilt for every new list, keyed by list position from 0 to size minus 1.
+		// Rebuilt for every new list, keyed by list position from 0 to size minus 1, with the
+		// totals of the rows that start checked; the rows keep their own selection.
 		isChecked = new HashMap<Integer, Boolean>();
+		state=0;
+		zongjia=0;
+		shuliang=0;
 		for (int i = 0; i < mMessageItems.size(); i++) {
 			// isAn is inverted against the selection: true means the row starts unchecked, false
 			// means checked. A null isAn fails on unboxing here.
@@ -72,8 +75,11 @@ public class PrivateListingAdapter extends BaseAdapter implements SlideView.OnSl
 				isChecked.put(i, false);
 			}else {
 				isChecked.put(i, true);
+				zongjia=zongjia+Integer.parseInt(mMessageItems.get(i).price)*mMessageItems.get(i).num;
+				shuliang=shuliang+mMessageItems.get(i).num;
 			}
 		}
+		callClass.callback(zongjia, shuliang);
 	}
 
 	public void setmMessageItems(List<GouWuCheBean> mMessageItems) {
@@ -208,17 +214,16 @@ public class PrivateListingAdapter extends BaseAdapter implements SlideView.OnSl
 
 								@Override
 								public void onResponse(String result) {
-									// The row is removed only after the server answers. position
-									// is the value captured at bind time, so it points to the
-									// wrong item if the list has shifted since then.
-									mMessageItems.remove(position);
+									// The row is removed only after the server answers, by item,
+									// as the list may have shifted since the tap.
+									mMessageItems.remove(item);
 									notifyDataSetChanged();
 								}
 							}, new Response.ErrorListener() {
 
 								@Override
 								public void onErrorResponse(VolleyError arg0) {
-									
+									Toast.makeText(mContext, "网络错误", Toast.LENGTH_SHORT).show();
 								}
 							});
 							queue.add(stringRequest);
@@ -316,8 +321,7 @@ public class PrivateListingAdapter extends BaseAdapter implements SlideView.OnSl
 	}
 	
 	/**
-	 * Sends the new count to the server without waiting for a reply, and ignores both success and
-	 * failure.
+	 * Sends the new count to the server without waiting for a reply; a failed request is reported.
 	 */
 	public void updateNum(int num,int index){
 		StringRequest stringRequest=new StringRequest(URLUtils.getUpdateProductNumUrl(mMessageItems.get(index).productId, userId, num), new Response.Listener<String>() {
@@ -328,7 +332,7 @@ public class PrivateListingAdapter extends BaseAdapter implements SlideView.OnSl
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-				
+				Toast.makeText(mContext, "网络错误", Toast.LENGTH_SHORT).show();
 			}
 		});
 		queue.add(stringRequest);

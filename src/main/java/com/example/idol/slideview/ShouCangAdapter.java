@@ -14,9 +14,9 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.idol.R;
 import com.example.idol.common.ImageLruCacheManager;
+import com.example.idol.common.MyAppLication;
 import com.example.idol.utils.URLUtils;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class ShouCangAdapter extends BaseAdapter implements SlideView.OnSlideLis
 	public ShouCangAdapter(Context context,String id) {
 		mContext = context;
 		mInflater = LayoutInflater.from(mContext);
-		queue = Volley.newRequestQueue(mContext);
+		queue = MyAppLication.getQueue(mContext);
 		userId=id;
 	}
 	
@@ -104,15 +104,15 @@ public class ShouCangAdapter extends BaseAdapter implements SlideView.OnSlideLis
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// productId and the later remove both use the position captured when the
-						// row was bound.
+						// productId uses the position captured when the row was bound; the remove
+						// takes the item, as the list may have shifted before the answer.
 						StringRequest stringRequest=new StringRequest(URLUtils.getDeleteProductInStoreUrl(mMessageItems.get(position).productId, userId), new Response.Listener<String>() {
 
 							@Override
 							public void onResponse(String result) {
 								// The local list changes only on server success. A failed request
 								// leaves the row in place, with no message.
-								mMessageItems.remove(position);
+								mMessageItems.remove(item);
 								notifyDataSetChanged();
 							}
 						}, new Response.ErrorListener() {
