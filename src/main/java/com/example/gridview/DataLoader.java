@@ -67,11 +67,10 @@ public class DataLoader {
 						}
 					}
 				}, new Response.ErrorListener() {
-					// Network errors are dropped, so the listener gets no callback at all when a
-					// request fails.
+					// A network error is reported as a failed load.
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						l.onCompletedFailed("faild");
 					}
 				});
 		queue.add(request);

@@ -89,7 +89,7 @@ public class FenLeiActivity extends Activity implements View.OnClickListener{
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						
+						Toast.makeText(getApplicationContext(), "网络错误", Toast.LENGTH_SHORT).show();
 					}
 				});
 		
@@ -203,7 +203,7 @@ public class FenLeiActivity extends Activity implements View.OnClickListener{
 		case R.id.image_fenlei_wode: // 我的 // 如果注册登录 ，跳到个人页面 ，没有跳到注册登录页面
 			// A non-empty user_infoo table is taken as logged in. HomeActivity reads the first row
 			// of that table, so it must only be opened when a row exists.
-			if(manager.queryTable("user_infoo").getCount()!=0){
+			if(manager.getCount("user_infoo")!=0){
 				Intent intent=new Intent(FenLeiActivity.this,HomeActivity.class);
 				startActivity(intent);
 			}else{

@@ -56,7 +56,9 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		// Assumes user_infoo has at least one row. On an empty table, moveToNext returns false and
 		// getString on the unpositioned cursor throws.
 		cursor.moveToNext();
-		return cursor.getString(cursor.getColumnIndex("username"));
+		String username=cursor.getString(cursor.getColumnIndex("username"));
+		cursor.close();
+		return username;
 	}
 	private void initView() {
 		text_userName=(TextView) findViewById(R.id.text_home_nicheng);

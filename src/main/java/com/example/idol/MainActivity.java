@@ -40,7 +40,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		setContentView(R.layout.activity_main);
 		dialog=new ProgressDialog(this);
 		dialog.setIndeterminate(true);
-		// The indeterminate dialog stays up until the update check calls back in onCheckComplete.
+		// The indeterminate dialog stays up until the update check calls back in onCheckComplete, or
+		// until a stored user sends the app on.
 		dialog.show();
 		
 		BDAutoUpdateSDK.uiUpdateAction(this, new MyUICheckUpdateCallback());
@@ -51,9 +52,10 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	
 		// With a stored user the app goes straight to FenLeiActivity. The code below still runs
 		// before the finish takes effect, so the views and listeners are still bound.
-		if (dbManager.queryTable("user_infoo").getCount()!=0){
+		if (dbManager.getCount("user_infoo")!=0){
 			Intent intent=new Intent(getApplicationContext(),FenLeiActivity.class);
 			startActivity(intent);
+			dialog.dismiss();
 			finish();
 		}
 		
@@ -117,7 +119,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
-							
+							Toast.makeText(getApplicationContext(),"网络错误", Toast.LENGTH_SHORT).show();
 						}
 				});
 				queue.add(request);
@@ -132,8 +134,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	private class MyUICheckUpdateCallback implements UICheckUpdateCallback {
         @Override
         public void onCheckComplete() {
-        // This is the only place the startup dialog is closed. If the check never completes, the
-        // dialog stays up.
+        // Closes the startup dialog, unless a stored user has closed it already. If the check never
+        // completes, the dialog stays up.
         dialog.dismiss();
         }
     }

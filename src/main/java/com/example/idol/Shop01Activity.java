@@ -138,7 +138,7 @@ public class Shop01Activity extends Activity implements DataLoader.OnCompletedLi
 		case R.id.layout_shop1_back:
 			// An empty user_infoo table means no stored user, so Back goes to MainActivity instead
 			// of just closing.
-			if (manager.queryTable("user_infoo").getCount() == 0) {
+			if (manager.getCount("user_infoo") == 0) {
 				Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 				startActivity(intent);
 				finish();
@@ -149,7 +149,7 @@ public class Shop01Activity extends Activity implements DataLoader.OnCompletedLi
 		case R.id.image_shop1_wode:
 			// Without a stored user the profile icon opens MainActivity; otherwise it opens
 			// HomeActivity.
-			if (manager.queryTable("user_infoo").getCount() == 0) {
+			if (manager.getCount("user_infoo") == 0) {
 				Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 				startActivity(intent);
 			} else {
@@ -162,8 +162,8 @@ public class Shop01Activity extends Activity implements DataLoader.OnCompletedLi
 	}
 	
 	/**
-	 * The page counter is raised before the request, and a failed request does not lower it, so
-	 * the next try asks for the page after it.
+	 * The page counter is raised before the request; a failed request lowers it again, so the next
+	 * try asks for the same page.
 	 */
 	private void loadMoreData() {
 		if (loader != null) {
@@ -234,10 +234,10 @@ public class Shop01Activity extends Activity implements DataLoader.OnCompletedLi
 	@Override
 	public void onCompletedSucceed(List<Map<String, Object>> items) {
 		
-		// Takes away one trailing null placeholder from the previous page before the new items are
+		// Takes away the trailing null placeholders from the previous page before the new items are
 		// appended.
-		if (adapter.isFooterViewEnable()) {
-			list.remove(list.get(list.size() - 1));
+		while (adapter.isFooterViewEnable() && list.get(list.size() - 1) == null) {
+			list.remove(list.size() - 1);
 		}
 		list.addAll(items);
 		
@@ -262,6 +262,9 @@ public class Shop01Activity extends Activity implements DataLoader.OnCompletedLi
 		// ignored.
 		if (message.equals("faild")) {
 			Toast.makeText(this, "出错啦！", Toast.LENGTH_LONG).show();
+			// The failed page is asked for again by the next scroll or tap on the footer.
+			page--;
+			adapter.setFooterViewStatus(1);
 		} else if (message.equals("noMore")){
 			// Status 4 puts the footer in its no-more-data state; 1 allows a tap to load and 2
 			// blocks scroll loads.

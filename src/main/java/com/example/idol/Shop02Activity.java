@@ -253,6 +253,7 @@ public class Shop02Activity extends Activity implements OnClickListener   {
 		}, new ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				Toast.makeText(getApplicationContext(), "网络错误", Toast.LENGTH_SHORT).show();
 			}
 		});
 		queue.add(request);
@@ -341,7 +342,9 @@ public class Shop02Activity extends Activity implements OnClickListener   {
 	private String getUserID(){
 		Cursor cursor = manager.queryTable("user_infoo");
 		cursor.moveToNext();
-		return cursor.getString(cursor.getColumnIndex("id"));
+		String id = cursor.getString(cursor.getColumnIndex("id"));
+		cursor.close();
+		return id;
 	}
 	private void initView() {
 		getWindowManager().getDefaultDisplay().getWidth();
@@ -370,7 +373,7 @@ public class Shop02Activity extends Activity implements OnClickListener   {
 		// Back with no user opens MainActivity without finishing, so this screen stays on the
 		// stack.
 		case R.id.layout_shop2_01_back:
-			if (manager.queryTable("user_infoo").getCount()==0) {
+			if (manager.getCount("user_infoo")==0) {
 				Intent intent=new Intent(getApplicationContext(), MainActivity.class);
 				startActivity(intent);
 			}else {
@@ -378,7 +381,7 @@ public class Shop02Activity extends Activity implements OnClickListener   {
 			}
 			break;
 		case R.id.image_shop2_01_wode:
-			if (manager.queryTable("user_infoo").getCount()==0) {
+			if (manager.getCount("user_infoo")==0) {
 				Intent intent=new Intent(getApplicationContext(), MainActivity.class);
 				startActivity(intent);
 			} else {
@@ -388,10 +391,10 @@ public class Shop02Activity extends Activity implements OnClickListener   {
 			}
 			break;
 		case R.id.image_shop2_01_shoucang:
-			if (manager.queryTable("user_infoo").getCount()==0) {
+			if (manager.getCount("user_infoo")==0) {
 				Intent intent=new Intent(getApplicationContext(), MainActivity.class);
 				startActivity(intent);
-			} else {
+			} else if (price != null) {// the price comes with the product's info
 				userID=getUserID();
 				// A response code of "0000" means the item was added to the store. Any other code
 				// shows rspMsg from the server.
@@ -412,13 +415,14 @@ public class Shop02Activity extends Activity implements OnClickListener   {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						Toast.makeText(getApplicationContext(), "网络错误", Toast.LENGTH_SHORT).show();
 					}
 				});
 				queue.add(request);
 			}
 			break;
 		case R.id.btn_shop2_01_jiarugouwuche:
-			if (manager.queryTable("user_infoo").getCount()==0) {
+			if (manager.getCount("user_infoo")==0) {
 				Intent intent=new Intent(getApplicationContext(), MainActivity.class);
 				startActivity(intent);
 			} else {
@@ -437,11 +441,13 @@ public class Shop02Activity extends Activity implements OnClickListener   {
 				}, new ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(getApplicationContext(), "网络错误", Toast.LENGTH_SHORT).show();
+						jiaruButton.setOnClickListener(Shop02Activity.this);
 					}
 				});
 				queue.add(request);
-				// The listener is removed as soon as the request is queued. One tap sends one
-				// add-to-cart request, even if that request then fails.
+				// The listener is removed as soon as the request is queued, so one tap sends one
+				// add-to-cart request; a failed request puts it back.
 				jiaruButton.setOnClickListener(null);
 				}
 			

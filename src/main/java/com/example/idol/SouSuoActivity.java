@@ -69,7 +69,7 @@ public class SouSuoActivity extends Activity implements OnClickListener {
 		// Opening the user's own page requires a row in "user_infoo". Otherwise MainActivity is
 		// opened for login.
 		case R.id.image_sousuo_wode:
-			if (manager.queryTable("user_infoo").getCount()==0) {
+			if (manager.getCount("user_infoo")==0) {
 				Intent intent=new Intent(getApplicationContext(), MainActivity.class);
 				startActivity(intent);
 			}else {
@@ -108,6 +108,7 @@ public class SouSuoActivity extends Activity implements OnClickListener {
 				}, new ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						Toast.makeText(getApplicationContext(), "网络错误", Toast.LENGTH_SHORT).show();
 					}
 				});
 				queue.add(request);

@@ -138,8 +138,9 @@ public class ZhuYeActivity extends Activity {
 			@Override
 			public void onTouchingLetterChanged(String s) {
 				// 该字母首次出现的位置
-				int position = adapter.getPositionForSection(s.charAt(0));
-				// -1 means no entry starts with that letter, so the list is left where it is.
+				int position = adapter == null ? -1 : adapter.getPositionForSection(s.charAt(0));
+				// -1 means the list has not arrived or no entry starts with that letter, so the list
+				// is left where it is.
 				if (position != -1) {
 					sortListView.setSelection(position);
 				}
@@ -175,6 +176,8 @@ public class ZhuYeActivity extends Activity {
 								SourceDateList);
 						sortListView.setVerticalScrollBarEnabled(true);
 						sortListView.setAdapter(adapter);
+						// 列表到达前已输入的过滤条件
+						filterData(mClearEditText.getText().toString());
 
 						sortListView
 								.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -250,7 +253,7 @@ public class ZhuYeActivity extends Activity {
 													@Override
 													public void onErrorResponse(
 															VolleyError arg0) {
-
+														Toast.makeText(getApplicationContext(), "网络错误", Toast.LENGTH_SHORT).show();
 													}
 												});
 										queue.add(stringRequest);
@@ -261,7 +264,7 @@ public class ZhuYeActivity extends Activity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						Toast.makeText(getApplicationContext(), "网络错误", Toast.LENGTH_SHORT).show();
 					}
 				});
 		queue.add(stringreQuest);
@@ -328,6 +331,10 @@ public class ZhuYeActivity extends Activity {
 	 */
 	@SuppressLint("DefaultLocale")
 	private void filterData(String filterStr) {
+		// Until the artist list arrives there is nothing to filter; its arrival applies the text.
+		if (adapter == null) {
+			return;
+		}
 		List<SortModel> filterDateList = new ArrayList<SortModel>();
 
 		// Empty input restores the full list rather than an empty result.

@@ -11,8 +11,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.idol.db.DBManager;
+import com.example.idol.utils.URLUtils;
 
 import org.afinal.simplecache.ACache;
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -95,6 +97,18 @@ public abstract class AppTest {
 	protected static void tap(Activity activity, int id) {
 		View view = activity.findViewById(id);
 		org.junit.Assert.assertTrue(view.performClick());
+	}
+
+	/** Points the app at a closed port, as when the network is down, or back at the backend. */
+	protected static void network(boolean up) throws Exception {
+		java.lang.reflect.Field domainName = URLUtils.class.getDeclaredField("domainName");
+		domainName.setAccessible(true);
+		domainName.set(null, up ? "http://127.0.0.1:" + server.getPort() : "http://127.0.0.1:1");
+	}
+
+	@After
+	public void networkUp() throws Exception {
+		network(true);
 	}
 
 	/** Passwords travel in a request's body, so no address the backend has served holds one. */

@@ -83,9 +83,16 @@ public class ShopTest extends AppTest {
 
 	@Test
 	public void artistsAreSortedByPinyinWithSideBarAndFilter() throws Exception {
-		ZhuYeActivity zhuye = start(ZhuYeActivity.class, intent(ZhuYeActivity.class, "id", "1"));
+		ZhuYeActivity zhuye;
+		synchronized (server) {// the artists' answer waits while the side bar and the filter are used
+			zhuye = start(ZhuYeActivity.class, intent(ZhuYeActivity.class, "id", "1"));
+			((SideBar) zhuye.findViewById(R.id.sidrbar)).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 0, 0));
+			type(zhuye, R.id.filter_edit, "zh");
+		}
 		ListView list = zhuye.findViewById(R.id.country_lvcountry);
 		waitUntil(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
+		type(zhuye, R.id.filter_edit, "");
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			names.add(((SortModel) list.getAdapter().getItem(i)).getName());
@@ -124,7 +131,12 @@ public class ShopTest extends AppTest {
 		grid.setSelection(6);
 		waitUntil(() -> adapter.getFooterView() != null);
 		assertEquals(1, adapter.getFooterView().getStatus());
+		network(false);
 		adapter.getFooterView().performClick();
+		waitForToast("出错啦！");
+		assertEquals(1, adapter.getFooterView().getStatus());
+		network(true);
+		adapter.getFooterView().performClick();// the failed page again
 		waitUntil(() -> adapter.getCount() == 9);// two more and the footer
 		grid.setSelection(8);
 		waitUntil(() -> adapter.getFooterView().getStatus() == 1);

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.widget.Button;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class StartTest extends AppTest {
@@ -28,8 +29,9 @@ public class StartTest extends AppTest {
 	@Test
 	public void aStoredUserGoesStraightToTheCompanies() throws Exception {
 		signIn();
-		MainActivity main = start(MainActivity.class);
-		next(main, FenLeiActivity.class);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
 		assertEquals(true, main.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());// not left on the finishing screen until the update check answers
+		next(main, FenLeiActivity.class);
 	}
 }

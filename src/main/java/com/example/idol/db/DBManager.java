@@ -45,6 +45,14 @@ public class DBManager {
 		return cursor;
 	}
 
+	// 表中的记录数，用过的游标随即关闭
+	public int getCount(String type) {
+		Cursor cursor = queryTable(type);
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
+	}
+
 	public Cursor queryTableById(String type, String whereClause,
 			String[] whereArgs) {
 		SQLiteDatabase db = helper.getReadableDatabase();
