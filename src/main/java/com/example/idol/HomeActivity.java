@@ -73,10 +73,9 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 	
 	/**
 	 * Puts all three tabs back to the unselected colour and background before one is highlighted.
-	 * The loop bound 3 must match the size of textViews.
 	 */
 	protected void resetTextColor() {
-		for(int i=0;i<3;i++){
+		for(int i=0;i<textViews.length;i++){
 			textViews[i].setTextColor(getResources().getColor(R.color.textcolor));
 			textViews[i].setBackground(getResources().getDrawable(R.drawable.gouwuche));
 		}	
@@ -87,7 +86,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		textViews[0]=(TextView) findViewById(R.id.text_home_gouwuche);
 		textViews[1]=(TextView) findViewById(R.id.text_home_dingdan);
 		textViews[2]=(TextView) findViewById(R.id.text_home_shoucang);
-		for(int i=0;i<3;i++){
+		for(int i=0;i<textViews.length;i++){
 			textViews[i].setOnClickListener(this);
 		}
 	}

@@ -109,7 +109,7 @@ public class Shop02Activity extends Activity implements OnClickListener   {
 	}
 	//将三个原点的图片全部设置成灰色
 		private void resetImageView() {
-			for (int i = 0; i < 3; i++) {
+			for (int i = 0; i < imageViews.length; i++) {
 				imageViews[i].setImageResource(R.drawable.dian_1);
 			}
 		}

@@ -83,7 +83,7 @@ public class ZhiFuActivity extends Activity implements View.OnClickListener {
 		image_xioaxi.setOnClickListener(this);
 		image_shezhi.setOnClickListener(this);
 		btn_ok.setOnClickListener(this);
-		channel = "wx";
+		channel = CHANNEL_WECHAT;
 	}
 
 	@Override
@@ -106,13 +106,13 @@ public class ZhiFuActivity extends Activity implements View.OnClickListener {
 			resetImage();
 			weixinImageView.setImageDrawable(getResources().getDrawable(
 					R.drawable.yixuan));
-			channel = "wx";
+			channel = CHANNEL_WECHAT;
 			break;
 		case R.id.image_zhifu_weixuan:
 			resetImage();
 			zhifubImageView.setImageDrawable(getResources().getDrawable(
 					R.drawable.yixuan));
-			channel = "alipay";
+			channel = CHANNEL_ALIPAY;
 			break;
 		case R.id.btn_zhifu_querenzhifu:
 			Map<String, Object> map = JsonUtils.fromJson(data);

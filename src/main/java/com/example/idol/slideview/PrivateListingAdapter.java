@@ -208,7 +208,7 @@ public class PrivateListingAdapter extends BaseAdapter implements SlideView.OnSl
 							}
 						}
 						if (b) {
-							Toast.makeText(mContext, "请先取消勾选", 0).show();
+							Toast.makeText(mContext, "请先取消勾选", Toast.LENGTH_SHORT).show();
 						}else {
 							StringRequest stringRequest=new StringRequest(URLUtils.getDeleteProduct(mMessageItems.get(position).productId, userId), new Response.Listener<String>() {
 
@@ -371,8 +371,7 @@ public class PrivateListingAdapter extends BaseAdapter implements SlideView.OnSl
 			mLastSlideViewWithStatusOn.shrink();
 		}
 
-		// 2: slid open
-		if (status == 2) {
+		if (status == SlideView.SLIDE_STATUS_ON) {
 			mLastSlideViewWithStatusOn = (SlideView) view;
 		}
 	}

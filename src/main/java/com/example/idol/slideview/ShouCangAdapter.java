@@ -136,8 +136,7 @@ public class ShouCangAdapter extends BaseAdapter implements SlideView.OnSlideLis
 			mLastSlideViewWithStatusOn.shrink();
 		}
 
-		// 2: slid open
-		if (status == 2) {
+		if (status == SlideView.SLIDE_STATUS_ON) {
 			mLastSlideViewWithStatusOn = (SlideView) view;
 		}
 	}
