@@ -108,8 +108,7 @@ public class GridviewAdapter extends BaseAdapter {
 			ViewHolder vh = null;
 			// A recycled footer view carries no ViewHolder tag, so it is never reused as an item
 			// view and a new item view is inflated instead.
-			if (convertView != null
-					&& (convertView == null || convertView != footerView)) {
+			if (convertView != null && convertView != footerView) {
 				vh = (ViewHolder) convertView.getTag();
 			} else {
 				convertView = LayoutInflater.from(mContext).inflate(

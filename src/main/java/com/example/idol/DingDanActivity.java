@@ -117,7 +117,7 @@ public class DingDanActivity extends Activity implements View.OnClickListener,Ru
 	private void getFreight(boolean ishavy, int num){
 		isExregions = false;
 		mCache = ACache.get(this);
-		Freight freight = new Freight();
+		Freight freight;
 		
 		if (ishavy){
 			freight = (Freight) mCache.getAsObject("HavyFreight");

@@ -245,8 +245,6 @@ public class Shop01Activity extends Activity implements DataLoader.OnCompletedLi
 		if (items.size() % 2 == 0) {
 			list.add(null);
 		} else {
-			Map<String, Object> map = new HashMap<String, Object>();
-			map = items.get(0);
 			list.add(null);
 			list.add(null);
 		}

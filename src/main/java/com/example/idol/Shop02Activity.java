@@ -313,7 +313,6 @@ public class Shop02Activity extends Activity implements OnClickListener   {
 
 			@Override
 			public void onResponse(ImageContainer response, boolean arg1) {
-				response.getRequestUrl();
 				if (ivImage != null){
 					Bitmap tbm = response.getBitmap();
 					if (tbm != null)
@@ -347,7 +346,6 @@ public class Shop02Activity extends Activity implements OnClickListener   {
 		return id;
 	}
 	private void initView() {
-		getWindowManager().getDefaultDisplay().getWidth();
 		layout_back=(LinearLayout)findViewById(R.id.layout_shop2_01_back);
 		layout_back.setOnClickListener(this);
 		shoucangImageView=(ImageView)findViewById(R.id.image_shop2_01_shoucang);
@@ -475,8 +473,7 @@ public class Shop02Activity extends Activity implements OnClickListener   {
 	 */
 	private void setViewPagerScrollSpeed() {
 		try {
-			Field mScroller = null;
-			mScroller = ViewPager.class.getDeclaredField("mScroller");
+			Field mScroller = ViewPager.class.getDeclaredField("mScroller");
 			mScroller.setAccessible(true);
 			FixedSpeedScroller scroller = new FixedSpeedScroller(
 					viewPager.getContext());

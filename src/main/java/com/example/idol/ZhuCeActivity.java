@@ -77,7 +77,7 @@ public class ZhuCeActivity extends Activity implements View.OnClickListener {
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					Toast.makeText(getApplicationContext(), "网络出现问题".toString(),Toast.LENGTH_LONG).show();
+					Toast.makeText(getApplicationContext(), "网络出现问题",Toast.LENGTH_LONG).show();
 				}
 			});
 			queue.add(stringRequest);

@@ -186,8 +186,8 @@ public class ZhuYeActivity extends Activity {
 									public void onItemClick(
 											AdapterView<?> arg0, View arg1,
 											int position, long arg3) {
-										artistName = ((SortModel) SourceDateList
-												.get(position)).getName();
+										artistName = SourceDateList
+												.get(position).getName();
 										// 查询所选明星的信息
 										Log.i("",
 												"----url-----"
@@ -351,9 +351,9 @@ public class ZhuYeActivity extends Activity {
 			}
 			for (SortModel sortModel : allDateList) {
 				String name = sortModel.getName();
-				if (name.indexOf(filterStr.toString()) != -1
+				if (name.indexOf(filterStr) != -1
 						|| characterParser.getSelling(name).startsWith(
-								filterStr.toString())) {
+								filterStr)) {
 					filterDateList.add(sortModel);
 				}
 			}

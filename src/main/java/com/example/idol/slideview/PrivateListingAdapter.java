@@ -140,7 +140,6 @@ public class PrivateListingAdapter extends BaseAdapter implements SlideView.OnSl
 		// Rows are cached by position rather than recycled through convertView, so each position
 		// keeps its own SlideView and holder.
 		if (lmap.get(position)==null) {
-			slideView = (SlideView) convertView;
 			View itemView = mInflater.inflate(R.layout.item_list_gouwuche, null);
 			
 			slideView = new SlideView(mContext);

@@ -66,7 +66,7 @@ public class ShouCangAdapter extends BaseAdapter implements SlideView.OnSlideLis
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		SlideView slideView = (SlideView) convertView;
+		SlideView slideView;
 		ViewHolder holder;
 		// Views are cached per position and convertView is ignored, so the cache grows with every
 		// position ever shown.
