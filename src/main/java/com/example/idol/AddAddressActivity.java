@@ -57,7 +57,7 @@ public class AddAddressActivity extends Activity {
 		setContentView(R.layout.activity_add_address);
 		queue = MyAppLication.getQueue(getApplicationContext());
 		manager = new DBManager(getApplicationContext());
-		userId = getUserId_2();
+		userId = getUserID();
 		initView();
 	}
 
@@ -65,7 +65,7 @@ public class AddAddressActivity extends Activity {
 	 * Reads the first row of "user_infoo"; an empty table makes getString fail, so a user row must
 	 * already exist.
 	 */
-	private String getUserId_2() {
+	private String getUserID() {
 		manager = new DBManager(getApplicationContext());
 		Cursor cursor = manager.queryTable("user_infoo");
 		cursor.moveToNext();
@@ -103,11 +103,11 @@ public class AddAddressActivity extends Activity {
 							@Override
 							public void callbackAddress(String ProviceName,
 									String CityName, String DistrictName,
-									String ZipCode) {
+									String AreaCode) {
 								// The dialog's fourth value is stored as areaCode; the zip code
 								// field is filled separately by the user.
-								areaCode = ZipCode;
-								Log.v("zipCode",ZipCode);
+								areaCode = AreaCode;
+								Log.v("areaCode",AreaCode);
 								proviceName = ProviceName;
 								cityName = CityName;
 								districtName = DistrictName;

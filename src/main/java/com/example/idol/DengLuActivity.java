@@ -40,7 +40,7 @@ public class DengLuActivity extends Activity implements View.OnClickListener,Han
 	private TextView text_wangjipassword;
 	private Button btn_login;
 	private Button btn_qq_login;
-	private Button btn_weixin_login;
+	private Button btn_weibo_login;
 	private EditText edit_password;
 	private EditText edit_shoujinum;
 	private Handler handler;
@@ -72,12 +72,12 @@ public class DengLuActivity extends Activity implements View.OnClickListener,Han
 		text_zhuce=(TextView) findViewById(R.id.text_denglu_xiugai);
 		btn_login=(Button) findViewById(R.id.denglu_ok);
 		btn_qq_login=(Button) findViewById(R.id.denglu_QQ);
-		btn_weixin_login=(Button) findViewById(R.id.zhuce_WEIXIN);
+		btn_weibo_login=(Button) findViewById(R.id.zhuce_WEIXIN);
 		text_wangjipassword.setOnClickListener(this);
 		text_zhuce.setOnClickListener(this);
 		btn_login.setOnClickListener(this);
 		btn_qq_login.setOnClickListener(this);
-		btn_weixin_login.setOnClickListener(this);
+		btn_weibo_login.setOnClickListener(this);
 	}
 
 	@Override

@@ -88,8 +88,8 @@ public class XiuGaiAddressActivity extends Activity implements View.OnClickListe
 					new CallBackAddress() {
 						@Override
 						public void callbackAddress(String ProviceName, String CityName, String DistrictName,
-								String ZipCode) {
-							areaCode = ZipCode;
+								String AreaCode) {
+							areaCode = AreaCode;
 							proviceName = ProviceName;
 							cityName = CityName;
 							districtName = DistrictName;

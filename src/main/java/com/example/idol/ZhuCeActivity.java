@@ -94,8 +94,8 @@ public class ZhuCeActivity extends Activity implements View.OnClickListener {
 				StringRequest stringRequest2=new PostRequest(getUrl, new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String asd) {
-						Map<String, Object> map=JsonUtils.fromJson(asd);
+					public void onResponse(String response) {
+						Map<String, Object> map=JsonUtils.fromJson(response);
 						Log.v("sssssssssssssssssss", ""+map.get("rspCode"));
 						if(map.get("rspCode").equals("0000")){
 							Intent intent2=new Intent(ZhuCeActivity.this,DengLuActivity.class);

@@ -75,7 +75,7 @@ public class Gouwuche_Fragment extends Fragment implements
 						// false are sent to checkout.
 						List<Map<String, Object>> l = (List<Map<String, Object>>) JsonUtils.fromJson(s).get("data");
 						
-						ArrayList<GouWuCheBean> images = new ArrayList<GouWuCheBean>();
+						ArrayList<GouWuCheBean> items = new ArrayList<GouWuCheBean>();
 						for (int i = 0; i<l.size(); i++) {
 							GouWuCheBean gc = new GouWuCheBean();
 							gc.title = l.get(i).get("productName").toString();
@@ -88,11 +88,11 @@ public class Gouwuche_Fragment extends Fragment implements
 							// the response handler.
 							gc.freightId = Integer.parseInt(l.get(i).get("freightId").toString());
 							gc.num = Integer.parseInt(l.get(i).get("num").toString());
-							images.add(gc);
+							items.add(gc);
 						}
 						// Items are set before the adapter is attached so the list renders filled
 						// on first layout.
-						mAdapter.setmMessageItems(images);
+						mAdapter.setmMessageItems(items);
 						// 设置分割线为空
 						mListView.setDivider(null);
 						// 设置适配器：
@@ -147,16 +147,16 @@ public class Gouwuche_Fragment extends Fragment implements
 				// Builds one map per deselected-flag item with the fields DingDanActivity reads
 				// from "items".
 				for (int i = 0; i < mAdapter.getCount(); i++) {
-					GouWuCheBean objects = (GouWuCheBean) mAdapter.getItem(i);
-					Log.i("","----"+objects.toString());
-					if (!objects.isAn) {
+					GouWuCheBean item = (GouWuCheBean) mAdapter.getItem(i);
+					Log.i("","----"+item.toString());
+					if (!item.isAn) {
 						Map<String, Object> map = new HashMap<String, Object>();
-						map.put("price", objects.price);
-						map.put("imageUrl", objects.imageUrl);
-						map.put("num", objects.num);
-						map.put("title", objects.title);
-						map.put("freightId",objects.freightId);
-						map.put("productId",objects.productId);
+						map.put("price", item.price);
+						map.put("imageUrl", item.imageUrl);
+						map.put("num", item.num);
+						map.put("title", item.title);
+						map.put("freightId",item.freightId);
+						map.put("productId",item.productId);
 						list.add(map);
 					}
 				}

@@ -57,7 +57,7 @@ public class Shoucang_Fragment extends Fragment {
 					public void onResponse(String s) {
 						Log.v("gggg",s);
 						List<Map<String, Object>> l = (List<Map<String, Object>>) JsonUtils.fromJson(s).get("data");
-						ArrayList<ShouCangBean> images = new ArrayList<ShouCangBean>();
+						ArrayList<ShouCangBean> items = new ArrayList<ShouCangBean>();
 						for (int i = 0; i < l.size(); i++) {
 							ShouCangBean shouCangBean = new ShouCangBean();
 							shouCangBean.productName = l.get(i).get("productName").toString();
@@ -66,9 +66,9 @@ public class Shoucang_Fragment extends Fragment {
 							shouCangBean.imageUrl = l.get(i).get("productPicture").toString();
 							shouCangBean.productId =l.get(i).get("productId").toString();
 							shouCangBean.saleprice = l.get(i).get("currentPrice").toString();
-							images.add(shouCangBean);
+							items.add(shouCangBean);
 						}
-						mAdapter.setmMessageItems(images);
+						mAdapter.setmMessageItems(items);
 						// 设置分割线为空
 						mListView.setDivider(null);
 						// Divider is cleared and then given a height; with no divider drawable the
