@@ -118,7 +118,7 @@ public abstract class AppTest {
 		}
 	}
 
-	/** The freight rules FenLeiActivity caches, as after browsing the companies (job 8). */
+	/** The freight rules FenLeiActivity caches, as after browsing the companies. */
 	protected static void cacheFreight() throws Exception {
 		FenLeiActivity fenlei = start(FenLeiActivity.class);
 		waitUntil(() -> ACache.get(fenlei).getAsObject("DefaultFreight") != null
@@ -149,7 +149,7 @@ public abstract class AppTest {
 		return address;
 	}
 
-	/** A user registered with the backend, as after job 2; returns the id. */
+	/** A user registered with the backend; returns the id. */
 	protected static String serverUser(String mobile, String password) throws Exception {
 		String id = "t" + (++users);
 		Map<String, Object> user = new HashMap<String, Object>();
@@ -164,7 +164,7 @@ public abstract class AppTest {
 		return id;
 	}
 
-	/** A user known to the backend and stored in user_infoo, as after logging in (job 3). */
+	/** A user known to the backend and stored in user_infoo, as after logging in. */
 	protected static String signIn() throws Exception {
 		String id = serverUser("139" + (users + 1), "secret");
 		ContentValues values = new ContentValues();
