@@ -49,13 +49,13 @@ public class AddressActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_address);
 		queue = MyAppLication.getQueue(getApplicationContext());
 		manager = new DBManager(getApplicationContext());
-		userId = getUserId_2();
+		userId = getUserID();
 		what = getIntent().getStringExtra("what");
 		initView();
 		initData();
 	}
 
-	private String getUserId_2() {
+	private String getUserID() {
 		Cursor cursor = manager.queryTable("user_infoo");
 		cursor.moveToNext();
 		String id = cursor.getString(cursor.getColumnIndex("id"));

@@ -52,12 +52,12 @@ public class XiaoXiLieBiaoActivity2 extends Activity implements View.OnClickList
 		setContentView(R.layout.activity_xiao_xi_lie_biao2);
 		queue = MyAppLication.getQueue(getApplicationContext());
 		manager = new DBManager(getApplicationContext());
-		userId = getUserId_2();
+		userId = getUserID();
 		initView();
 		initData();
 	}
 
-	private String getUserId_2() {
+	private String getUserID() {
 		Cursor cursor = manager.queryTable("user_infoo");
 		cursor.moveToNext();
 		String id = cursor.getString(cursor.getColumnIndex("id"));
